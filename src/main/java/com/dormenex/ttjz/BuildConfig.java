@@ -1,0 +1,5 @@
+package com.dormenex.ttjz;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,162 @@
+package com.dormenex.ttjz.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sellalin.base.callback.HttpCallBack;
+import com.sellalin.base.callback.OnAdapterWidgetClickLitener;
+import com.duowan.mobile.netroid.NetroidError;
+import com.dormenex.ttjz.R;
+import com.dormenex.ttjz.activity.MainInfoContentActivity;
+import com.dormenex.ttjz.adapter.MainInfoAdapter;
+import com.dormenex.ttjz.base.BaseFragment;
+import com.dormenex.ttjz.common.ReturnResult;
+import com.dormenex.ttjz.entity.ListData;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainFragment extends BaseFragment {
+    private SwipeRefreshLayout mRefreshLayout;
+    private RecyclerView mListView;
+    private MainInfoAdapter mInfoAdapter;
+    private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
+    private int pageNumber = 1;
+    private int pageSize = 10;
+    private boolean isCanLoadMore = false;
+    private List<ListData> mListInfo = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+        initView(view);
+
+        initData(0);
+        mSessionHttpUtil.Update(0);
+        return view;
+    }
+
+    private void initView(View view) {
+        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        mListView = (RecyclerView) view.findViewById(R.id.list);
+
+        mRefreshLayout.setColorSchemeResources(R.color.app_style_color, R.color.app_style_color,
+                R.color.app_style_color);
+        mListView.setHasFixedSize(true);
+        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mListView.setLayoutManager(mStaggeredGridLayoutManager);
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData(0);
+            }
+        });
+
+        mInfoAdapter = new MainInfoAdapter(context, mListInfo, onItemListener);
+        mListView.setAdapter(mInfoAdapter);
+
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int[] lastPositions = new int[2];
+                mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
+                if (isCanLoadMore &&
+                        (mInfoAdapter.getItemCount() == lastPositions[0] + 1 ||
+                                mInfoAdapter.getItemCount() == lastPositions[1] + 1) && newState == RecyclerView
+                        .SCROLL_STATE_IDLE) {
+                    initData(1);
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                int[] firstPositions = new int[2];
+                mStaggeredGridLayoutManager.findFirstVisibleItemPositions(firstPositions);
+                mRefreshLayout.setEnabled(
+                        firstPositions[0] == 0);
+            }
+        });
+
+    }
+
+    private void initData(final int type) {
+        if (type == 0) {
+            pageNumber = 1;
+        }
+        try {
+            JSONObject newbieJson = new JSONObject();
+            newbieJson.put("type", "info");
+
+            newbieJson.put("pageNumber", pageNumber);
+            newbieJson.put("pageSize", pageSize);
+
+            mSessionHttpUtil.postJson("http://www.decor-app.example/app/api/circle/circle-list", newbieJson, new HttpCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    ReturnResult.CircleListResult dataResult = mGson.fromJson(result,
+                            ReturnResult.CircleListResult
+                                    .class);
+                    if (dataResult.code == 0) {
+                        if (type == 0) {
+                            mListInfo.clear();
+                        }
+                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                            isCanLoadMore = false;
+                        } else {
+                            isCanLoadMore = true;
+                        }
+
+                        pageNumber++;
+
+                        mListInfo.addAll(dataResult.data.results);
+                        mInfoAdapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    if (type == 0) {
+                        mRefreshLayout.setRefreshing(true);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                    mRefreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailed(NetroidError error) {
+
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private OnAdapterWidgetClickLitener onItemListener = new OnAdapterWidgetClickLitener() {
+        @Override
+        public void onItemClick(int position) {
+            Intent intent = new Intent(self, MainInfoContentActivity.class);
+            intent.putExtra("circle_list_data_key", (Serializable) mListInfo.get(position));
+            intent.putExtra("id", mListInfo.get(position).id);
+            startActivity(intent);
+        }
+    };
+}

@@ -1,0 +1,12 @@
+package com.sellalin.base.callback;
+
+/** 
+* OnRecyclerViewItemButtonClickLitener、OnListViewItemButtonClickLitener用这一个
+* 主要用于在RecyclerView、ListView的Adapter里面的小控件的事件回调
+*/
+public interface OnAdapterWidgetClickLitener {  
+    /**
+     * The adapter that calls this decides what each type value means.
+     */
+    void onItemClick(int type);  
+}
