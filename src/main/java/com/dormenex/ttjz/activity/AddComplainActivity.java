@@ -124,7 +124,7 @@ public class AddComplainActivity extends BaseActivity {
         DialogUtil.showProgressDialog(context, "正在提交...");
         String postUrl = "http://www.decor-service.example/app/api/c/img-upload";
         if (!AbStrUtil.isEmpty(BaseApplication.getSession())) {
-            postUrl += "?session=" + BaseApplication.getSession();
+            postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(picPath.get(0));
         Builders.Any.M builder = Ion.with(self)

@@ -70,7 +70,7 @@ public class AddDesignActivity extends BaseActivity {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("type", "budget");
-			mSessionHttpUtil.postJson("https://www.decor-app.example/app/api/base/category-list", jsonObject, new HttpCallBack() {
+			mSessionHttpUtil.postJson("http://www.decor-app.example/app/api/base/category-list", jsonObject, new HttpCallBack() {
 				@Override
 				public void onSuccess(String t) {
 					ReturnResult.CategoryListResult mResult = mGson.fromJson(t, ReturnResult.CategoryListResult.class);
@@ -221,7 +221,7 @@ public class AddDesignActivity extends BaseActivity {
 				addJson.put("budgetId", budgetId);
 				addJson.put("demand", special_requirements);
 
-				mSessionHttpUtil.postJson("https://www.decor-app.example/app/api/diy/design-add", addJson, new HttpCallBack() {
+				mSessionHttpUtil.postJson("http://www.decor-app.example/app/api/diy/design-add", addJson, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						ReturnResult.CommonResult addDesignResult = mGson.fromJson(t, ReturnResult.CommonResult.class);

@@ -239,7 +239,7 @@ public class AddRightsActivity extends BaseActivity{
         DialogUtil.showProgressDialog(context, "正在提交...");
         String postUrl = "http://www.home-service.example/app/api/c/img-upload";
         if (!AbStrUtil.isEmpty(BaseApplication.getSession())) {
-            postUrl += "?session=" + BaseApplication.getSession();
+            postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(picPath.get(0));
         Builders.Any.M m = Ion.with(self)

@@ -88,7 +88,7 @@ public class ChooseAllCityActivity extends BaseActivity
      */
     private void initReginData()
     {
-        List<LoadState> isLoad = mLoadStateDao.queryBuilder().where(AllCityInfoDao.Properties.Name.eq("allcity")).list();
+        List<LoadState> isLoad = mLoadStateDao.queryBuilder().where(LoadStateDao.Properties.Name.eq("allcity")).list();
         List<AllCityInfo> list = mAllCityInfoDao.queryBuilder().list();
         if (isLoad != null && isLoad.size() > 0 && list != null && list.size() > 0)
         {

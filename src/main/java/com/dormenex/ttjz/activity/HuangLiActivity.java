@@ -1,6 +1,7 @@
 package com.dormenex.ttjz.activity;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -91,15 +92,15 @@ public class HuangLiActivity extends BaseActivity {
 							.equals(CalendarHelper
 									.convertDateToDateTime(lastDate))) {
 						// 设置新点击背景的日期背景和字样颜色
-						caldroidFragment.setBackgroundResourceForDate(
-								R.color.blue, date);
+						caldroidFragment.setBackgroundDrawableForDate(
+								new ColorDrawable(getResources().getColor(R.color.blue)), date);
 
 						caldroidFragment.setTextColorForDate(R.color.white,
 								date);
 						// 将上一次点击的选中效果去除
 						if (lastDate != null) {
-							caldroidFragment.setBackgroundResourceForDate(
-									R.color.white, lastDate);
+							caldroidFragment.setBackgroundDrawableForDate(
+									new ColorDrawable(getResources().getColor(R.color.white)), lastDate);
 
 							if (CalendarHelper.convertDateToDateTime(new Date())
 									.equals(CalendarHelper
@@ -241,8 +242,8 @@ public class HuangLiActivity extends BaseActivity {
 
 	public void write(InputStream inputStream) {
 		try {
-			OutputStream outputStream = new FileOutputStream(new File(
-					"data/data/com.dormenex.ttjz/databases/huangli"));
+			OutputStream outputStream = new FileOutputStream(
+					getDatabasePath("huangli"));
 			byte buffer[] = new byte[1024];
 			int length = 0;
 			while ((length = inputStream.read(buffer)) != -1) {

@@ -187,7 +187,7 @@ public class PublishCircleActivity extends BaseActivity {
         DialogUtil.showProgressDialog(context, "正在发布...");
         String postUrl = "http://api.example/app/api/c/img-upload";
         if (!AbStrUtil.isEmpty(BaseApplication.getSession())) {
-            postUrl += "?session=" + BaseApplication.getSession();
+            postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(picPath.get(0));
         Builders.Any.M m = Ion.with(self).load(postUrl).setMultipartFile("upfile", oneFile);

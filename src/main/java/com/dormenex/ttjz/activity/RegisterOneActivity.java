@@ -178,7 +178,7 @@ public class RegisterOneActivity extends BaseActivity
 
             case R.id.tv_clause:
                 //查看条款
-                Intent intent1 = new Intent(self, TermsActivity.class);
+                Intent intent1 = new Intent(self, TermsServiceActivity.class);
                 startActivity(intent1);
                 break;
 

@@ -205,7 +205,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
         DialogUtil.showProgressDialog(context, "正在提交...");
         String postUrl = "http://www.homeservice.example/app/api/c/img-upload";
         if (!TextUtils.isEmpty(BaseApplication.getSession())) {
-            postUrl += "?session=" + BaseApplication.getSession();
+            postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(mPicturePath);
         Future<String> uploading = Ion.with(self)

@@ -25,6 +25,12 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!AbSharedUtil.getBoolean(context, "isTheOne", true)) {
+            finishToRight = false;
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_welcome);
         mSwipeBackLayout.setEnableGesture(false);

@@ -24,6 +24,7 @@ import com.dormenex.ttjz.activity.LoginActivity;
 import com.dormenex.ttjz.activity.MineCollectionActivity;
 import com.dormenex.ttjz.activity.MineFriendActivity;
 import com.dormenex.ttjz.activity.MyPublishActivity;
+import com.dormenex.ttjz.activity.PaymentActivity;
 import com.dormenex.ttjz.activity.RightsListActivity;
 import com.dormenex.ttjz.activity.SettingActivity;
 import com.dormenex.ttjz.activity.UserInfoActivity;
@@ -131,6 +132,13 @@ public class MineFragment extends BaseFragment{
                     startActivity(new Intent(self, LoginActivity.class));
                 } else {
                     startActivity(new Intent(self, MineFriendActivity.class));
+                }
+                break;
+            case R.id.rl_mine_payment:
+                if (!BaseApplication.isLogin()) {
+                    startActivity(new Intent(self, LoginActivity.class));
+                } else {
+                    startActivity(new Intent(self, PaymentActivity.class));
                 }
                 break;
             case R.id.rl_mine_mysetting:
