@@ -1,0 +1,181 @@
+package com.dormenex.ttjz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ab.util.AbSharedUtil;
+import com.dormenex.ttjz.activity.MainActivity;
+import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.base.SessionHttpUtil;
+import com.koushikdutta.ion.Ion;
+import com.sellalin.base.util.HttpUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its host would: the Application with the platform's install fields, the
+ * manifest's permissions granted, Chinese locale, and the backend stand-in on loopback reached
+ * through the JVM proxy setting (and Ion's), so no host named in the code changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "zh-rCN")
+public abstract class AppTestBase {
+    protected static ApiServer server;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpHost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.INTERNET", "android.permission.READ_PHONE_STATE",
+                "android.permission.CALL_PHONE", "android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        Ion.getDefault(RuntimeEnvironment.getApplication()).configure().proxy("127.0.0.1", server.port());
+        // a new process each test: the app's singletons and login state start empty
+        for (Class<?> c : new Class<?>[]{HttpUtil.class, SessionHttpUtil.class, DBUitl.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        BaseApplication.setLogin(false);
+        BaseApplication.setSession(null);
+        BaseApplication.setUserInfos(null);
+    }
+
+    /** Closes the screens the test opened, so their event subscriptions end with them. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already down
+            }
+        }
+        screens.clear();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from worker threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        screens.add(controller);
+        T activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the screen that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + ", started " + intent);
+        }
+        return launch(expected, intent);
+    }
+
+    /** Logs in as the stand-in's ready account the way a later launch does: from the saved account. */
+    protected static MainActivity loggedIn() {
+        AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "account", ApiServer.DEMO_PHONE);
+        AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "pwd", ApiServer.DEMO_PASSWORD);
+        MainActivity main = launch(MainActivity.class);
+        waitUntil(BaseApplication::isLogin);
+        return main;
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
