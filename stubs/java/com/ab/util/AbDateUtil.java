@@ -39,13 +39,13 @@ public class AbDateUtil {
 
 	/**
 	 * Disables the button and shows the seconds left on it, once a second; at the end it gets its
-	 * text back and is enabled again.
+	 * text back and is enabled again. Called on the main thread.
 	 */
 	public static void startCountdown(final Activity activity, final Button button, final int seconds) {
 		final CharSequence text = button.getText();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		button.setEnabled(false);
-		handler.post(new Runnable() {
+		new Runnable() {
 			private int mLeft = seconds;
 
 			@Override
@@ -59,7 +59,7 @@ public class AbDateUtil {
 					button.setEnabled(true);
 				}
 			}
-		});
+		}.run();
 	}
 
 	private static long startOfDay(long milliseconds) {
