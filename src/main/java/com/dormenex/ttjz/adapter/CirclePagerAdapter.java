@@ -2,28 +2,15 @@ package com.dormenex.ttjz.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * One page per fragment, in list order.
+ * 家装圈的分页: one page per fragment, in list order, as MainPagerAdapter.
  */
-public class CirclePagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> mFragments;
+public class CirclePagerAdapter extends MainPagerAdapter {
 
     public CirclePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        mFragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
+        super(fm, fragments);
     }
 }
