@@ -89,7 +89,7 @@ public class ChooseAllCityActivity extends BaseActivity
     private void initReginData()
     {
         List<LoadState> isLoad = mLoadStateDao.queryBuilder().where(LoadStateDao.Properties.Name.eq("allcity")).list();
-        List<AllCityInfo> list = mAllCityInfoDao.queryBuilder().list();
+        List<AllCityInfo> list = mAllCityInfoDao.queryBuilder().orderAsc(AllCityInfoDao.Properties.Initial).list();
         if (isLoad != null && isLoad.size() > 0 && list != null && list.size() > 0)
         {
             regionDatas.addAll(list);

@@ -129,7 +129,7 @@ public class DecorationTaskActivity extends BaseActivity {
 
     private void loadChildData(final int groupPosition, final int type) {
         List<Diarys> dataList = mDiarysDao.queryBuilder().where(DiarysDao.Properties.Id.eq(data.get(groupPosition).id)).list();
-        if (dataList != null && dataList.size() > 0) { // 如果有缓存数据,就用缓存数据来填充
+        if (type != 1 && dataList != null && dataList.size() > 0) { // 如果有缓存数据,就用缓存数据来填充; 提交后的刷新(type 1)重新请求
             String json = dataList.get(0).getData();
             ReturnResult.TaskListResult taskListResult = mGson.fromJson(json, ReturnResult.TaskListResult.class);
             data.get(groupPosition).diarys = taskListResult.data;
@@ -180,7 +180,7 @@ public class DecorationTaskActivity extends BaseActivity {
                             }
                             // 2.保存json,
                             Diarys info = new Diarys(Long.valueOf(data.get(groupPosition).id), s);
-                            mDiarysDao.insert(info);
+                            mDiarysDao.insertOrReplace(info);
                             mTaskAdapter.notifyDataSetChanged();
                             int groupCount = mElv_task.getCount();
                             for (int i = 0; i < groupCount; i++) {

@@ -278,7 +278,7 @@ public class SessionHttpUtil {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onFinish() {
             }
 
             @Override
@@ -292,7 +292,7 @@ public class SessionHttpUtil {
 
 
             @Override
-            public void onFinish() {
+            public void onSuccess(String s) {
                 if (updateResult.data.mandatory) {
                     DialogUtil.cancelDialog();
                     AbAppUtil.installApk(context, apkPath);
