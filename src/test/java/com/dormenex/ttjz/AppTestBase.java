@@ -86,6 +86,8 @@ public abstract class AppTestBase {
     /** Closes the screens the test opened, so their event subscriptions end with them. */
     @After
     public void closeScreens() {
+        // answers still on their way belong to this test: the app's own cancel drops them
+        SessionHttpUtil.getInstance(RuntimeEnvironment.getApplication()).cancelAll();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
