@@ -12,6 +12,7 @@ import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.base.BaseApplication;
 import com.dormenex.ttjz.base.DBUitl;
 import com.dormenex.ttjz.base.SessionHttpUtil;
+import com.duowan.mobile.netroid.RequestQueue;
 import com.koushikdutta.ion.Ion;
 import com.sellalin.base.util.HttpUtil;
 
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -85,9 +87,8 @@ public abstract class AppTestBase {
 
     /** Closes the screens the test opened, so their event subscriptions end with them. */
     @After
-    public void closeScreens() {
-        // answers still on their way belong to this test: the app's own cancel drops them
-        SessionHttpUtil.getInstance(RuntimeEnvironment.getApplication()).cancelAll();
+    public void closeScreens() throws Exception {
+        settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -96,6 +97,22 @@ public abstract class AppTestBase {
             }
         }
         screens.clear();
+    }
+
+    /** Waits until the requests in flight have answered, so their answers reach this test's screens. */
+    protected static void settle() throws Exception {
+        Field queue = HttpUtil.class.getDeclaredField("mQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrent");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        if (queue.get(null) == null) {
+            return;
+        }
+        Set<?> inFlight = (Set<?>) current.get(queue.get(null));
+        do {
+            waitUntil(inFlight::isEmpty);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!inFlight.isEmpty());
     }
 
     /** Runs the main looper until the condition holds (answers arrive from worker threads). */

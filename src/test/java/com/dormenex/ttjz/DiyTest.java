@@ -95,7 +95,7 @@ public class DiyTest extends AppTestBase {
         pick(grid2, 1);
         waitUntil(() -> server.lastRequest("diy/design-list").has("colorId"));
         assertEquals(21, server.lastRequest("diy/design-list").get("colorId").getAsLong());
-        assertEquals("暖色调", text(diy2, R.id.tv_color));
+        waitUntil(() -> "暖色调".equals(text(diy2, R.id.tv_color)));   // the title follows the answer
     }
 
     private static View diyView(MainActivity main) {

@@ -8,15 +8,11 @@ import android.widget.TextView;
 import com.dormenex.ttjz.activity.LoginActivity;
 import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.activity.MainInfoContentActivity;
-import com.duowan.mobile.netroid.RequestQueue;
-import com.sellalin.base.util.HttpUtil;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Set;
 
 import apistub.ApiServer;
 
@@ -28,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: the home feed (posts, refresh, load more up to totalCount, a post with its replies), reached after a login. */
 public class HomeFeedTest extends AppTestBase {
 
-    /** Answers still on their way reach this test's screens, not the next test's. */
-    @After
-    public void answersArrived() throws Exception {
-        settle();
-    }
 
     @Test
     public void logInThenFeedThenPostWithReplies() throws Exception {
@@ -103,18 +94,5 @@ public class HomeFeedTest extends AppTestBase {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
-    }
-
-    /** Idles until the app has no request in flight and every answer has been handed to its screen. */
-    static void settle() throws Exception {
-        Field queue = HttpUtil.class.getDeclaredField("mQueue");
-        Field current = RequestQueue.class.getDeclaredField("mCurrent");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        Set<?> inFlight = (Set<?>) current.get(queue.get(null));
-        do {
-            waitUntil(inFlight::isEmpty);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!inFlight.isEmpty());
     }
 }

@@ -14,7 +14,6 @@ import com.dormenex.ttjz.activity.SettingActivity;
 import com.dormenex.ttjz.activity.TermsServiceActivity;
 import com.dormenex.ttjz.base.BaseApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +26,6 @@ import static org.junit.Assert.assertNotNull;
 /** Jobs 14 and 19: Settings (terms, about, log out), the insurance page, and My collection / My friends. */
 public class SettingsTest extends AppTestBase {
 
-    @After
-    public void answersArrived() throws Exception {
-        HomeFeedTest.settle();
-    }
 
     @Test
     public void termsAboutAndLogOut() throws Exception {

@@ -8,7 +8,6 @@ import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.base.BaseApplication;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,10 +21,6 @@ import static org.junit.Assert.assertNotNull;
 /** Job 2: the sign-in at start-up (demo session, or the saved account), and the rule that code 2000 logs in again. */
 public class StartupLoginTest extends AppTestBase {
 
-    @After
-    public void answersArrived() throws Exception {
-        HomeFeedTest.settle();
-    }
 
     @Test
     public void withoutSavedAccountDemoSessionIsKeptAndSentOnNextCall() throws Exception {
@@ -58,7 +53,7 @@ public class StartupLoginTest extends AppTestBase {
     public void code2000LogsInAgainAndRepeatsTheCall() throws Exception {
         MainActivity main = loggedIn();
         click(main, R.id.iv_mine);
-        HomeFeedTest.settle();
+        settle();
         BaseApplication.setSession("stale");   // the server no longer knows this session
         click(main, R.id.rl_mine_mydecoration);
         DecorationListActivity list = next(main, DecorationListActivity.class);

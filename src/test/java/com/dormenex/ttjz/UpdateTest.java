@@ -12,7 +12,6 @@ import com.dormenex.ttjz.activity.SettingActivity;
 import com.dormenex.ttjz.base.BaseApplication;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,17 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 4: the update check, silent on start and answered from Settings, and the APK download of a newer version. */
 public class UpdateTest extends AppTestBase {
 
-    @After
-    public void answersArrived() throws Exception {
-        HomeFeedTest.settle();
-    }
 
     @Test
     public void silentOnStartAndUpToDateFromSettings() throws Exception {
         server.setCurrentVersion(1, false);
         MainActivity main = launch(MainActivity.class);
         waitUntil(() -> server.lastRequest("app/upgrade") != null);
-        HomeFeedTest.settle();
+        settle();
         JsonObject asked = server.lastRequest("app/upgrade");
         assertEquals("{\"type\":\"user\",\"platform\":\"Android\",\"name\":\"ttjz\",\"versionCode\":1}", asked.toString());
         assertNull(toast());
