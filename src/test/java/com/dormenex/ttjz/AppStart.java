@@ -39,8 +39,7 @@ public class AppStart extends AppTestBase {
             click(main, tabs[i]);
             final int tab = i;
             waitUntil(() -> ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem() == tab);
-            Thread.sleep(1500);
-            waitUntil(() -> true);
+            settle();
             System.out.println("Tab " + names[i] + " (icons: " + icons(main, tabs) + "): "
                     + texts(((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.main_pager))
                     .getAdapter()).getItem(i).getView()));
