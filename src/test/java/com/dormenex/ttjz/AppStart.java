@@ -1,10 +1,8 @@
 package com.dormenex.ttjz;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.activity.WelcomeActivity;
@@ -12,7 +10,6 @@ import com.dormenex.ttjz.activity.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the app as the system does (the launcher intent of WelcomeActivity) against
@@ -33,25 +30,15 @@ public class AppStart extends AppTestBase {
         System.out.println("Guide, last page: " + texts(welcome.getWindow().getDecorView()));
         click(welcome, R.id.btn_enter);
         MainActivity main = next(welcome, MainActivity.class);
-        int[] tabs = {R.id.iv_main, R.id.iv_diy, R.id.iv_circle, R.id.iv_service, R.id.iv_mine};
         String[] names = {"home", "DIY", "circle", "services", "my account"};
-        for (int i = 0; i < tabs.length; i++) {
-            click(main, tabs[i]);
+        for (int i = 0; i < TABS.length; i++) {
+            click(main, TABS[i]);
             final int tab = i;
             waitUntil(() -> ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem() == tab);
             settle();
-            System.out.println("Tab " + names[i] + " (icons: " + icons(main, tabs) + "): "
+            System.out.println("Tab " + names[i] + " (icons: " + tabIcons(main) + "): "
                     + texts(((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.main_pager))
                     .getAdapter()).getItem(i).getView()));
         }
-    }
-
-    private static String icons(Activity a, int[] tabs) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : tabs) {
-            int res = shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-            sb.append(a.getResources().getResourceEntryName(res)).append(' ');
-        }
-        return sb.toString().trim();
     }
 }

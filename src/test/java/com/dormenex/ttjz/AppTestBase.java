@@ -3,8 +3,11 @@ package com.dormenex.ttjz;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
@@ -48,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "zh-rCN")
 public abstract class AppTestBase {
+    protected static final int[] TABS = {R.id.iv_main, R.id.iv_diy, R.id.iv_circle, R.id.iv_service, R.id.iv_mine};
     protected static ApiServer server;
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -167,6 +171,47 @@ public abstract class AppTestBase {
         View v = a.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickIn(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the screen's fragment of that class (a tab or a pager page). */
+    protected static View fragmentView(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Lays the window out on a tall screen, so lists and grids make their rows. */
+    protected static void layout(View v) {
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    /** The bottom tabs' icons by resource name, in tab order. */
+    protected static String tabIcons(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : TABS) {
+            int res = shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+            sb.append(a.getResources().getResourceEntryName(res)).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {

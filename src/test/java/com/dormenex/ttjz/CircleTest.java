@@ -55,7 +55,7 @@ public class CircleTest extends AppTestBase {
         assertTrue(texts(newbie).contains("新手验收清单分享"));
         assertFalse(texts(newbie).contains("卫生间防水要做多高？"));
 
-        clickIn(view(main, CircleFragment.class), R.id.tv_ask);
+        clickIn(fragmentView(main, CircleFragment.class), R.id.tv_ask);
         RecyclerView ask = list(main, AskFragment.class);
         waitUntil(() -> row(ask, "卫生间防水要做多高？") != null);
         assertTrue(texts(ask).contains("木地板和瓷砖哪个好？"));
@@ -80,14 +80,14 @@ public class CircleTest extends AppTestBase {
         click(main, R.id.iv_circle);
         RecyclerView newbie = list(main, NewbieFragment.class);
         waitUntil(() -> row(newbie, POST4) != null);
-        clickIn(view(main, CircleFragment.class), R.id.toolbar_right_btn);
+        clickIn(fragmentView(main, CircleFragment.class), R.id.toolbar_right_btn);
         next(main, LoginActivity.class);
         row(newbie, POST4).performClick();
         CircleListContentActivity detail = next(main, CircleListContentActivity.class);
         click(detail, R.id.tv_reply);
         next(detail, LoginActivity.class);
         click(main, R.id.iv_mine);
-        clickIn(view(main, MineFragment.class), R.id.rl_mine_mypublish);
+        clickIn(fragmentView(main, MineFragment.class), R.id.rl_mine_mypublish);
         next(main, LoginActivity.class);
     }
 
@@ -126,7 +126,7 @@ public class CircleTest extends AppTestBase {
         click(main, R.id.iv_circle);
         RecyclerView newbie = list(main, NewbieFragment.class);
         waitUntil(() -> row(newbie, POST4) != null);
-        clickIn(view(main, CircleFragment.class), R.id.toolbar_right_btn);
+        clickIn(fragmentView(main, CircleFragment.class), R.id.toolbar_right_btn);
         PublishCircleActivity publish = next(main, PublishCircleActivity.class);
 
         // each empty field is named in turn and nothing is sent
@@ -167,7 +167,7 @@ public class CircleTest extends AppTestBase {
                 .findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
 
         // without a photo: no upload, the ask list shows it
-        clickIn(view(main, CircleFragment.class), R.id.toolbar_right_btn);
+        clickIn(fragmentView(main, CircleFragment.class), R.id.toolbar_right_btn);
         PublishCircleActivity second = next(main, PublishCircleActivity.class);
         type(second, R.id.et_theme, "阳台能封吗？");
         chooseType(second, 1);
@@ -185,7 +185,7 @@ public class CircleTest extends AppTestBase {
     public void myPublicationsListTheUsersPosts() throws Exception {
         MainActivity main = loggedIn();
         click(main, R.id.iv_mine);
-        clickIn(view(main, MineFragment.class), R.id.rl_mine_mypublish);
+        clickIn(fragmentView(main, MineFragment.class), R.id.rl_mine_mypublish);
         MyPublishActivity mine = next(main, MyPublishActivity.class);
         RecyclerView list = mine.findViewById(R.id.list);
         waitUntil(() -> row(list, POST4) != null);
@@ -201,17 +201,8 @@ public class CircleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View view(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> cls) {
-        return view(main, cls).findViewById(R.id.list);
+        return fragmentView(main, cls).findViewById(R.id.list);
     }
 
     /** The shown row that carries this title, or null. */
@@ -224,17 +215,5 @@ public class CircleTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static void clickIn(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(View v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
     }
 }

@@ -3,7 +3,6 @@ package com.dormenex.ttjz;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +26,7 @@ public class DiyTest extends AppTestBase {
     public void labelsFromServerThenCacheFilterDesignsOpenPictures() throws Exception {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_diy);
-        View diy = diyView(main);
+        View diy = fragmentView(main, DiyFragment.class);
         RecyclerView list = diy.findViewById(R.id.list);
         GridView grid = diy.findViewById(R.id.gv_lable);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
@@ -76,7 +75,7 @@ public class DiyTest extends AppTestBase {
         // a later launch shows the cached style labels at once, without asking the server
         MainActivity again = launch(MainActivity.class);
         click(again, R.id.iv_diy);
-        View diy2 = diyView(again);
+        View diy2 = fragmentView(again, DiyFragment.class);
         GridView grid2 = diy2.findViewById(R.id.gv_lable);
         clickIn(diy2, R.id.rl_style);
         assertEquals(View.VISIBLE, grid2.getVisibility());
@@ -98,35 +97,10 @@ public class DiyTest extends AppTestBase {
         waitUntil(() -> "暖色调".equals(text(diy2, R.id.tv_color)));   // the title follows the answer
     }
 
-    private static View diyView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DiyFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no DIY tab");
-    }
-
-    private static void clickIn(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a label in the shown panel. */
     private static void pick(GridView grid, int position) {
         layout(grid);
         grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.rl_lable).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(View v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

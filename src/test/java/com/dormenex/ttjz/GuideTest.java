@@ -1,9 +1,7 @@
 package com.dormenex.ttjz;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.activity.WelcomeActivity;
@@ -16,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the first-run guide, entering the five tabs, and a later launch that skips the guide. */
 public class GuideTest extends AppTestBase {
-    private static final int[] TABS = {R.id.iv_main, R.id.iv_diy, R.id.iv_circle, R.id.iv_service, R.id.iv_mine};
 
     @Test
     public void guideThenFiveTabsThenLaterLaunchSkipsGuide() throws Exception {
@@ -29,25 +26,16 @@ public class GuideTest extends AppTestBase {
         click(welcome, R.id.btn_enter);
         MainActivity main = next(welcome, MainActivity.class);
 
-        assertEquals("main_s diy_n circle_n service_n mine_n", icons(main));
+        assertEquals("main_s diy_n circle_n service_n mine_n", tabIcons(main));
         click(main, R.id.iv_circle);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
-        assertEquals("main_n diy_n circle_s service_n mine_n", icons(main));
+        assertEquals("main_n diy_n circle_s service_n mine_n", tabIcons(main));
         click(main, R.id.iv_mine);
-        assertEquals("main_n diy_n circle_n service_n mine_s", icons(main));
+        assertEquals("main_n diy_n circle_n service_n mine_s", tabIcons(main));
 
         WelcomeActivity again = launch(WelcomeActivity.class);
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String icons(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        for (int id : TABS) {
-            int res = shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-            sb.append(a.getResources().getResourceEntryName(res)).append(' ');
-        }
-        return sb.toString().trim();
     }
 }

@@ -2,7 +2,6 @@ package com.dormenex.ttjz;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import com.dormenex.ttjz.activity.HuangLiActivity;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -29,10 +28,10 @@ public class HuangLiTest extends AppTestBase {
         HuangLiActivity almanac = launch(HuangLiActivity.class);
         Calendar today = Calendar.getInstance();
         int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
-        assertEquals(ChinaDate.oneDay(y, m, d), shown(almanac, R.id.tv_nongli));
+        assertEquals(ChinaDate.oneDay(y, m, d), text(almanac, R.id.tv_nongli));
         String[] yiJi = fromAsset(y, m, d);
-        assertEquals(yiJi[0], shown(almanac, R.id.tv_yi));
-        assertEquals(yiJi[1], shown(almanac, R.id.tv_ji));
+        assertEquals(yiJi[0], text(almanac, R.id.tv_yi));
+        assertEquals(yiJi[1], text(almanac, R.id.tv_ji));
 
         // to February 2026 with the month arrows, then a touch on the 17th: the first day of the lunar year
         CaldroidFragment calendar = (CaldroidFragment) almanac.getSupportFragmentManager().findFragmentById(R.id.calendar1);
@@ -42,20 +41,16 @@ public class HuangLiTest extends AppTestBase {
         assertEquals("2026年2月", calendar.getMonthTitleTextView().getText().toString());
         CaldroidListener listener = calendar.getCaldroidListener();
         listener.onSelectDate(new GregorianCalendar(2026, Calendar.FEBRUARY, 17).getTime(), null);
-        assertEquals("农历正月初一", shown(almanac, R.id.tv_nongli));
-        assertEquals("嫁娶 开市 入宅 动土", shown(almanac, R.id.tv_yi));
-        assertEquals("诉讼", shown(almanac, R.id.tv_ji));
+        assertEquals("农历正月初一", text(almanac, R.id.tv_nongli));
+        assertEquals("嫁娶 开市 入宅 动土", text(almanac, R.id.tv_yi));
+        assertEquals("诉讼", text(almanac, R.id.tv_ji));
 
         // a day of the next month at the grid's end turns the page first; touched again it shows
         listener.onSelectDate(new GregorianCalendar(2026, Calendar.MARCH, 1).getTime(), null);
         assertEquals("2026年3月", calendar.getMonthTitleTextView().getText().toString());
-        assertEquals("农历正月初一", shown(almanac, R.id.tv_nongli));
+        assertEquals("农历正月初一", text(almanac, R.id.tv_nongli));
         listener.onSelectDate(new GregorianCalendar(2026, Calendar.MARCH, 1).getTime(), null);
-        assertEquals("农历正月十三", shown(almanac, R.id.tv_nongli));
-    }
-
-    private static String shown(HuangLiActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        assertEquals("农历正月十三", text(almanac, R.id.tv_nongli));
     }
 
     /** The day's yi and ji as the shipped almanac database has them ("" for a day it lacks). */

@@ -133,8 +133,4 @@ public class MyInfoTest extends AppTestBase {
         waitUntil(() -> name.equals(text(info, R.id.tv_name)));
         return info;
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,7 +1,5 @@
 package com.dormenex.ttjz;
 
-import android.app.Activity;
-import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
 import com.dormenex.ttjz.activity.AboutActivity;
@@ -72,9 +70,5 @@ public class SettingsTest extends AppTestBase {
         assertEquals("我的收藏", text(next(main, MineCollectionActivity.class), R.id.toolbar_title));
         click(main, R.id.rl_mine_myfriend);
         assertEquals("我的好友", text(next(main, MineFriendActivity.class), R.id.toolbar_title));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
