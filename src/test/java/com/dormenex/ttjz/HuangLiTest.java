@@ -51,6 +51,16 @@ public class HuangLiTest extends AppTestBase {
         assertEquals("农历正月初一", text(almanac, R.id.tv_nongli));
         listener.onSelectDate(new GregorianCalendar(2026, Calendar.MARCH, 1).getTime(), null);
         assertEquals("农历正月十三", text(almanac, R.id.tv_nongli));
+
+        // the first lunar month of 2027 begins on 6 February and has thirty days
+        for (int months = 0; months < 11; months++) {
+            calendar.getRightArrowButton().performClick();
+        }
+        listener.onSelectDate(new GregorianCalendar(2027, Calendar.FEBRUARY, 6).getTime(), null);
+        assertEquals("农历正月初一", text(almanac, R.id.tv_nongli));
+        calendar.getRightArrowButton().performClick();
+        listener.onSelectDate(new GregorianCalendar(2027, Calendar.MARCH, 7).getTime(), null);
+        assertEquals("农历正月三十", text(almanac, R.id.tv_nongli));
     }
 
     /** The day's yi and ji as the shipped almanac database has them ("" for a day it lacks). */
