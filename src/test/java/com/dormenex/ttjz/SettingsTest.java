@@ -20,6 +20,7 @@ import apistub.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 14 and 19: Settings (terms, about, log out), the insurance page, and My collection / My friends. */
 public class SettingsTest extends AppTestBase {
@@ -33,7 +34,9 @@ public class SettingsTest extends AppTestBase {
         click(main, R.id.rl_mine_mysetting);
         SettingActivity settings = next(main, SettingActivity.class);
         click(settings, R.id.ll_terms_service);
-        assertEquals("服务条款", text(next(settings, TermsServiceActivity.class), R.id.toolbar_title).trim());
+        TermsServiceActivity terms = next(settings, TermsServiceActivity.class);
+        assertEquals("服务条款", text(terms, R.id.toolbar_title).trim());
+        assertTrue(texts(terms.findViewById(android.R.id.content)).contains("会员的手机号仅用于就上述事项与会员联系"));
         click(settings, R.id.ll_about);
         assertEquals("关于我们", text(next(settings, AboutActivity.class), R.id.toolbar_title));
 
