@@ -215,7 +215,6 @@ public class ApiServer {
     private synchronized JsonObject answer(String sub, String query, byte[] raw, String contentType) {
         Call c = new Call();
         String sid = param(query, "session");
-        while (sid != null && sid.startsWith("?session=")) sid = sid.substring("?session=".length()); // pre-mend uploads
         c.session = sid == null ? null : sessions.get(sid);
         lastQueries.put(sub, query);
         Handler h = handlers.get(sub);

@@ -1,18 +1,24 @@
 package com.dormenex.ttjz;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first-run guide, entering the five tabs, and a later launch that skips the guide. */
+/** Job 1: the first-run guide, entering the five tabs, a later launch that skips the guide, and back to quit. */
 public class GuideTest extends AppTestBase {
 
     @Test
@@ -37,5 +43,21 @@ public class GuideTest extends AppTestBase {
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back once on the main screen only warns; the second press must come within 3 s to quit. */
+    @Test
+    public void backOnceWarnsAndAfterThreeSecondsWarnsAgain() {
+        MainActivity main = launch(MainActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出", toast());
+        assertFalse(main.isFinishing());
+
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出", toast());
+        assertFalse(main.isFinishing());
     }
 }
