@@ -23,8 +23,10 @@ public class PaymentTest extends AppTestBase {
         click(main, R.id.iv_mine);
         click(main, R.id.rl_mine_payment);
         PaymentActivity payments = next(main, PaymentActivity.class);
-        waitUntil(() -> server.lastRequest("purview/decoration/payment-list") != null);
+        waitUntil(() -> texts(payments.findViewById(android.R.id.content)).contains("未付款"));
         assertEquals(BaseApplication.getSession(), "?" + server.lastQuery("purview/decoration/payment-list"));
-        assertEquals("付款记录 |", texts(payments.findViewById(android.R.id.content)));
+        assertEquals("付款记录 | 华润新域3号楼502装修 | 首期款 | 已付款 | 开工交底 | 金额:30000.0 | "
+                + "华润新域3号楼502装修 | 中期款 | 未付款 | 水电改造 | 金额:40000.5 |",
+                texts(payments.findViewById(android.R.id.content)));
     }
 }

@@ -9,6 +9,7 @@ import com.dormenex.ttjz.entity.DecorateTask;
 import com.dormenex.ttjz.entity.DesignList;
 import com.dormenex.ttjz.entity.FloorData;
 import com.dormenex.ttjz.entity.ListData;
+import com.dormenex.ttjz.entity.PaymentContent;
 import com.dormenex.ttjz.entity.QuoteInfo;
 import com.dormenex.ttjz.entity.RightsContent;
 import com.dormenex.ttjz.entity.Task;
@@ -65,6 +66,10 @@ public class ReturnResult {
 
     public class TaskListResult extends CommonResult {
         public List<Task> data;
+    }
+
+    public class PaymentListResult extends CommonResult {
+        public List<PaymentContent> data;
     }
 
     public class TeamResult extends CommonResult {
