@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.util.AbToastUtil;
-
 import com.sellalin.base.callback.HttpCallBack;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
