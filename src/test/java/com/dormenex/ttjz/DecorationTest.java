@@ -3,12 +3,14 @@ package com.dormenex.ttjz;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ab.util.AbSharedUtil;
@@ -182,6 +184,17 @@ public class DecorationTest extends AppTestBase {
         assertTrue(texts(rows).startsWith("地砖 | 总价:￥5400 | 品牌 | 东鹏 | 规格 | 800x800 | 单价 | 120 | 数量 | 45 |"));
         quotes.getChildAt(1).findViewById(R.id.cb_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // drawing the chosen quote again shows it checked and does not ask for another redraw, endlessly
+        ListAdapter drawn = quotes.getAdapter();
+        int[] redraws = {0};
+        drawn.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        assertTrue(((CheckBox) drawn.getView(1, null, quotes).findViewById(R.id.cb_check)).isChecked());
+        assertEquals(0, redraws[0]);
         child(elv, 1, 0).findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> server.lastRequest("purview/decoration/quote-choice") != null);
         assertEquals(2, server.lastRequest("purview/decoration/quote-choice").get("quoteId").getAsLong());

@@ -973,6 +973,11 @@ public class DecorationTaskActivity extends BaseActivity {
                 }
             } else { // 该阶段没选择过报价方案
                 final CheckInfo checkInfo = checkInfos.get(groupPosition).get(childPosition);
+                if (position == checkInfo.checkNum) { // 先显示选中状态,再设置监听,免得重绘时再次触发刷新
+                    cb_check.setChecked(true);
+                } else {
+                    cb_check.setChecked(false);
+                }
                 cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() { // 设置监听
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -985,11 +990,6 @@ public class DecorationTaskActivity extends BaseActivity {
                         notifyDataSetChanged();
                     }
                 });
-                if (position == checkInfo.checkNum) {
-                    cb_check.setChecked(true);
-                } else {
-                    cb_check.setChecked(false);
-                }
             }
             rl_quote.setOnClickListener(new View.OnClickListener() { // 点击查看报价单详情
                 @Override
