@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +210,14 @@ public class DecorationTest extends AppTestBase {
         View change = child(elv, 3, 1);
         assertEquals("2016-10-12 09:00 | 主卧增加插座 | 主卧床头两侧各增加两个插座。 | 主卧床头两侧各增加两个插座 | 增加天数:1 | 增加金额:800 | 不通过 | 通过 |",
                 texts(change));
+        // a payment row drawn into a row view that showed a change does not pass that change
+        ExpandableListAdapter adapter = elv.getExpandableListAdapter();
+        View recycled = adapter.getChildView(3, 2, false, adapter.getChildView(3, 1, false, null, elv), elv);
+        assertEquals("付款", text(recycled, R.id.btn_ok));
+        recycled.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertNull(server.lastRequest("purview/decoration/change-validation"));
+        assertEquals("通过", text(adapter.getChildView(3, 1, false, recycled, elv), R.id.btn_ok));
         change.findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> server.lastRequest("purview/decoration/diary-list") != null && lastDiaryTask() == 4);
         assertEquals("{\"id\":1,\"status\":4}", server.lastRequest("purview/decoration/change-validation").toString());

@@ -569,6 +569,7 @@ public class DecorationTaskActivity extends BaseActivity {
             viewHolder.tv_amount.setVisibility(View.GONE);
             viewHolder.btn_ok.setVisibility(View.INVISIBLE);
             viewHolder.btn_no.setVisibility(View.INVISIBLE);
+            viewHolder.btn_ok.setOnClickListener(null); // 复用的布局不保留上一条的提交或审核动作
 
 
             if (task.diaryType.equals("diary") || task.diaryType.equals("acceptance")) { // 普通日志类型
@@ -713,6 +714,7 @@ public class DecorationTaskActivity extends BaseActivity {
                     viewHolder.layout_btn.setVisibility(View.VISIBLE); // 显示按钮
                     viewHolder.btn_ok.setVisibility(View.VISIBLE);
                     viewHolder.btn_no.setVisibility(View.VISIBLE);
+                    viewHolder.btn_ok.setText("通过");
                     viewHolder.btn_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) { // 点击不通过
