@@ -27,6 +27,7 @@ import com.dormenex.ttjz.base.BaseApplication;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.simple.eventbus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,6 +77,20 @@ public class DecorationTest extends AppTestBase {
         Intent task = shadowOf(list).getNextStartedActivity();
         assertEquals(DecorationTaskActivity.class.getName(), task.getComponent().getClassName());
         assertEquals(1L, task.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void listEmptiedOnRefreshShowsNoRows() throws Exception {
+        DecorationListActivity list = openDecorationList();
+        ExpandableListView elv = (ExpandableListView) list.findViewById(R.id.elv_list);
+        // the session ends and the saved account is now one with no decorations: the refresh answers an empty list
+        AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "account", "13900000001");
+        AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "pwd", "654321");
+        BaseApplication.setSession(null);
+        EventBus.getDefault().post("adddesign");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        layout(elv);
+        assertEquals("", texts(elv));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class DecorationListActivity extends BaseActivity{
                     if (decorateListResult.code == 0) {
                         listData.clear();
                         listData.addAll(decorateListResult.data);
+                        mAdapter.notifyDataSetChanged();
                         if (listData.size()==0){
                             DialogUtil.showMessageAlertDialog(DecorationListActivity.this.context,"您尚未发布装修需求...","您可以马上去申请免费设计哦。","马上发布",new DialogInterface.OnClickListener() {
                                 @Override
@@ -82,8 +83,6 @@ public class DecorationListActivity extends BaseActivity{
 
                                 }
                             });
-                        }else {
-                            mAdapter.notifyDataSetChanged();
                         }
                     }else {
                         AbToastUtil.showToast(self,decorateListResult.message);
