@@ -94,7 +94,7 @@ public class DecorationTaskActivity extends BaseActivity {
                         if(mElv_task.isGroupExpanded(groupPosition)){ // 如果这一组是展开状态,就将其关闭
                             mElv_task.collapseGroup(groupPosition);
                         }else{ // 如果这一组没有被展开,就将其展开
-                            int groupCount = mElv_task.getCount();
+                            int groupCount = mTaskAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
                                 if (i == groupPosition) {
                                     mElv_task.expandGroup(i);
@@ -111,7 +111,7 @@ public class DecorationTaskActivity extends BaseActivity {
                     if(mElv_task.isGroupExpanded(groupPosition)){ // 如果这一组是展开状态,就将其关闭
                         mElv_task.collapseGroup(groupPosition);
                     }else{ // 如果这一组没有被展开,就将其展开
-                        int groupCount = mElv_task.getCount();
+                        int groupCount = mTaskAdapter.getGroupCount();
                         for (int i = 0; i < groupCount; i++) {
                             if (i == groupPosition) {
                                 mElv_task.expandGroup(i);
@@ -146,7 +146,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 checkInfos.add(i, childCheckInfos);
             }
             mTaskAdapter.notifyDataSetChanged();
-            int groupCount = mElv_task.getCount();
+            int groupCount = mTaskAdapter.getGroupCount();
             for (int i = 0; i < groupCount; i++) {
                 if (i == groupPosition) {
                     mElv_task.expandGroup(i);
@@ -182,7 +182,7 @@ public class DecorationTaskActivity extends BaseActivity {
                             Diarys info = new Diarys(Long.valueOf(data.get(groupPosition).id), s);
                             mDiarysDao.insertOrReplace(info);
                             mTaskAdapter.notifyDataSetChanged();
-                            int groupCount = mElv_task.getCount();
+                            int groupCount = mTaskAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
                                 if (i == groupPosition) {
                                     mElv_task.expandGroup(i);
@@ -222,7 +222,7 @@ public class DecorationTaskActivity extends BaseActivity {
      * 展开所有子分类
      */
     private void toExpand() {
-        int groupCount = mElv_task.getCount();
+        int groupCount = mTaskAdapter.getGroupCount();
         for (int i = 0; i < groupCount; i++) {
             mElv_task.expandGroup(i);
             mElv_task.setSelectedGroup(i);
@@ -255,7 +255,7 @@ public class DecorationTaskActivity extends BaseActivity {
                         }
                         mTaskAdapter.notifyDataSetChanged();
                         // 2.初始化展开所有父节点
-                        for (int i = 0; i < mElv_task.getCount(); i++) {
+                        for (int i = 0; i < mTaskAdapter.getGroupCount(); i++) {
                             mElv_task.expandGroup(i);
                         }
                         // 3.选中所有带子节点的"父节点"
