@@ -143,7 +143,9 @@ public class DecorationTaskActivity extends BaseActivity {
                         childCheckInfos.add(cf);
                     }
                 }
-                checkInfos.add(i, childCheckInfos);
+                if (i == groupPosition) { // 只替换刚加载的这一组,其他组的选择保留
+                    checkInfos.set(i, childCheckInfos);
+                }
             }
             mTaskAdapter.notifyDataSetChanged();
             int groupCount = mTaskAdapter.getGroupCount();
@@ -176,7 +178,9 @@ public class DecorationTaskActivity extends BaseActivity {
                                         childCheckInfos.add(cf);
                                     }
                                 }
-                                checkInfos.add(i, childCheckInfos);
+                                if (i == groupPosition) { // 只替换刚加载的这一组,其他组的选择保留
+                                    checkInfos.set(i, childCheckInfos);
+                                }
                             }
                             // 2.保存json,
                             Diarys info = new Diarys(Long.valueOf(data.get(groupPosition).id), s);
