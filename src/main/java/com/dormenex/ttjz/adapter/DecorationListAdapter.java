@@ -51,7 +51,7 @@ public class DecorationListAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return listData.get(groupPosition).id;
 	}
 
 	@Override
