@@ -109,7 +109,7 @@ public class SessionHttpUtil {
 
                             @Override
                             public void onFailed(NetroidError error) {
-
+                                httpCallBack.onFailed(error);
                             }
                         });
                     } catch (JSONException e) {
