@@ -247,6 +247,7 @@ public class SessionHttpUtil {
             contentView.setProgressBar(R.id.progress, 100, 0, false);//设置进度
             notification.contentView = contentView;//将RemoteViews传到右侧图标中
             mNotifyManager.notify(mNotificationId, notification);
+            times = 0;
         }
         mSessionHttpUtil.downFile(updateResult.data.url, apkPath.getAbsolutePath(), new HttpCallBack() {
             @Override
