@@ -192,6 +192,9 @@ public class CircleTest extends AppTestBase {
         assertTrue(texts(row(list, POST4)).startsWith("新手 | " + POST4));
         assertTrue(texts(row(list, "卫生间防水要做多高？")).startsWith("求助 | 卫生间防水要做多高？"));
         assertNull(row(list, "我的装修日记：开工第一周"));
+
+        RightsTest.endReachedTwiceWhileLoading(mine, list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     private static void chooseType(Activity publish, int which) {

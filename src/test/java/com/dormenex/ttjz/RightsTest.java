@@ -1,6 +1,8 @@
 package com.dormenex.ttjz;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +68,28 @@ public class RightsTest extends AppTestBase {
                 "姓名 | 演示用户 | 手机号 | 13800000000 | 维权订单 | 华润新域3号楼502装修 | 维权原因 | 地板起鼓 | 维权诉求 | 返工重铺 | 图片 |"));
         AdapterView<?> pictures = (AdapterView<?>) record.findViewById(R.id.gv_pic);
         assertEquals(1, pictures.getChildCount());
+
+        endReachedTwiceWhileLoading(list, rows);
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** With pages of one row, a refresh, then the list's end reached twice before page 2 answers. */
+    static void endReachedTwiceWhileLoading(Activity screen, RecyclerView rows) throws Exception {
+        Field size = screen.getClass().getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(screen, 1);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.refresh_view))).onRefresh();
+        settle();
+        layout(rows);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            state.invoke(rows, RecyclerView.SCROLL_STATE_DRAGGING);
+            state.invoke(rows, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        settle();
     }
 }

@@ -36,6 +36,7 @@ public class MyPublishActivity extends BaseActivity {
 	private List<ListData> mListInfo;
 	private LinearLayoutManager mLayoutManager;
 	private boolean isCanLoadMore = false;//是否可以加载更多数据的标记
+	private boolean isLoading = false;//是否正在请求的标记
 	//分页参数
 	private int pageNumber = 1;
 	private int pageSize = 10;
@@ -72,11 +73,11 @@ public class MyPublishActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				//判断什么时候再去加载下一页的内容
-				if(isCanLoadMore && mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition()+1
+				if(isCanLoadMore && !isLoading && mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition()+1
 						&& newState == RecyclerView.SCROLL_STATE_IDLE){
-					// Loads more only when rows remain on the server, the last row is visible and
-					// scrolling has stopped. For example, with 10 rows the last visible position 9
-					// gives 9+1 == 10.
+					// Loads more only when rows remain on the server, no request is in flight, the
+					// last row is visible and scrolling has stopped. For example, with 10 rows the
+					// last visible position 9 gives 9+1 == 10.
 					loadData(1);
 				}
 			}
@@ -107,6 +108,7 @@ public class MyPublishActivity extends BaseActivity {
 			mSessionHttpUtil.postJson("http://www.app-host.example/app/api/circle/my-circle-list", publishJson, new HttpCallBack() {
 				@Override
 				public void onStart() {
+					isLoading = true;
 					if(refreType == 0){
 						mRefresh_view.setRefreshing(true);
 					}
@@ -141,7 +143,8 @@ public class MyPublishActivity extends BaseActivity {
 				}
 				@Override
 				public void onFinish() {
-					// Clears the spinner whether or not the request succeeded.
+					// Clears the spinner and the in-flight flag whether or not the request succeeded.
+					isLoading = false;
 					mRefresh_view.setRefreshing(false);
 				}
 				@Override

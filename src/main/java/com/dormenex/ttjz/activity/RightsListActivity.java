@@ -47,6 +47,8 @@ public class RightsListActivity extends BaseActivity {
 
 	private boolean isCanLoadMore = false; // 是否可以加载更多
 
+	private boolean isLoading = false; // 是否正在请求
+
 	private List<RightsContent> datas;// 数据源
 
 	@Override
@@ -79,10 +81,11 @@ public class RightsListActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Load more only when three things hold: the last response showed more rows
-				// remain, the last adapter item is on screen, and scrolling has stopped. For
-				// example, with 10 items loaded, last visible position 9 gives 9 + 1 == 10.
-				if (isCanLoadMore
+				// Load more only when four things hold: the last response showed more rows
+				// remain, no request is in flight, the last adapter item is on screen, and
+				// scrolling has stopped. For example, with 10 items loaded, last visible
+				// position 9 gives 9 + 1 == 10.
+				if (isCanLoadMore && !isLoading
 						&& mAdapter.getItemCount() == mLayoutManager
 								.findLastVisibleItemPosition() + 1
 						&& newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -158,6 +161,7 @@ public class RightsListActivity extends BaseActivity {
 
 						@Override
 						public void onStart() {
+                            isLoading = true;
                             // The spinner is shown only for refresh, but onFinish hides it for
                             // both types.
                             if(type == 0){
@@ -167,6 +171,7 @@ public class RightsListActivity extends BaseActivity {
 
 						@Override
 						public void onFinish() {
+							isLoading = false;
 							mRefresh_view.setRefreshing(false);
 						}
 
