@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.dormenex.ttjz.activity.CircleListContentActivity;
 import com.dormenex.ttjz.activity.LoginActivity;
 import com.dormenex.ttjz.activity.MainActivity;
+import com.dormenex.ttjz.activity.MainInfoContentActivity;
 import com.dormenex.ttjz.activity.MyPublishActivity;
 import com.dormenex.ttjz.activity.PublishCircleActivity;
 import com.dormenex.ttjz.activity.ReplyActivity;
@@ -28,9 +29,11 @@ import com.photoselector.ui.PhotoSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.simple.eventbus.EventBus;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -118,6 +121,33 @@ public class CircleTest extends AppTestBase {
             return texts(content).contains("全部回复 | 演示用户 |");
         });
         assertTrue(texts(content).contains("开工第一周就这么顺利，羡慕"));
+    }
+
+    @Test
+    public void replyAfterAFailedFirstLoadShowsThePost() throws Exception {
+        MainActivity main = loggedIn();
+        RecyclerView feed = main.findViewById(R.id.list);
+        waitUntil(() -> feed.getChildCount() == 3);
+        settle();
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        MainInfoContentActivity post;
+        try {
+            feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+            post = next(main, MainInfoContentActivity.class);   // its first load fails
+            settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("请求失败...", toast());
+
+        EventBus.getDefault().post("reply");   // as a reply sent from this screen announces itself
+        settle();
+        layout(post.findViewById(R.id.lv_content));
+        String shown = texts(post.findViewById(R.id.lv_content));
+        assertTrue(shown, shown.startsWith("小户型收纳的十个妙招 |") && shown.endsWith("床下抽屉真的好用！ |"));
     }
 
     @Test

@@ -240,7 +240,12 @@ public class MainInfoContentActivity extends BaseActivity implements CordovaInte
 						postData = info.data;
 						// Always shown, since this refresh follows a newly added reply.
 						mTv_reply_item.setVisibility(View.VISIBLE);
-						// mReplyAdapter exists only after initData succeeded.
+						// mReplyAdapter exists only after initData succeeded; else the list is set up here.
+						if(mReplyAdapter == null){
+							mLv_content.addHeaderView(post_content);
+							mReplyAdapter = new ReplyAdapter();
+							mLv_content.setAdapter(mReplyAdapter);
+						}
 						mReplyAdapter.notifyDataSetChanged();
 					}
 				}
