@@ -180,10 +180,10 @@ public class ChangePhoneOneActivity extends BaseActivity
                 {
                     @Override public void onSuccess(String result)
                     {
-                        mPhoneNum = phone_num;
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
                         if (phoneCodeResult.code == 0)
                         {
+                            mPhoneNum = phone_num;
                             AbDateUtil.startCountdown(self, mBtn_get_code, 60);
                             AbToastUtil.showToast(self, "验证码已发送，请注意查收...");
                         }

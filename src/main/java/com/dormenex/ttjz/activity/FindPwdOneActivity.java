@@ -166,12 +166,11 @@ public class FindPwdOneActivity extends BaseActivity {
         }
     }
     //获取手机验证码
-    private void getPhoneCode(String phone_num) {
+    private void getPhoneCode(final String phone_num) {
         if (!AbStrUtil.isMobileNo(phone_num)) {
             AbCommotUtil.errorToChange(self,mEt_phone);
             AbToastUtil.showToast(self, "手机号码有误，请重新输入...");
         } else {
-            mPhoneNum = phone_num;
             JSONObject phoneCodeJson =null;
             try {
                 phoneCodeJson = new JSONObject();
@@ -181,6 +180,7 @@ public class FindPwdOneActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
                         if (phoneCodeResult.code == 0) {
+                            mPhoneNum = phone_num;
                             final String session = phoneCodeResult.session;
                             BaseApplication.setSession(session);
                             AbDateUtil.startCountdown(self, mBtn_get_code, 60);

@@ -259,11 +259,10 @@ public class RegisterOneActivity extends BaseActivity
     /**
      * 获取验证码
      */
-    private void getPhoneCode(String phone_num)
+    private void getPhoneCode(final String phone_num)
     {
         if (AbStrUtil.isMobileNo(phone_num))
         {
-            mPhoneNum = phone_num;
             JSONObject phoneCodeJson;
             try
             {
@@ -279,6 +278,7 @@ public class RegisterOneActivity extends BaseActivity
                         if (phoneCodeResult.code == 0)
                         {
                             // 发送成功
+                            mPhoneNum = phone_num;
                             BaseApplication.setSession(phoneCodeResult.session);
                             // 倒计时
                             AbDateUtil.startCountdown(self, mBtn_get_code, 60);
