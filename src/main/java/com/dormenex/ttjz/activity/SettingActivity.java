@@ -113,6 +113,7 @@ public class SettingActivity extends BaseActivity {
             public void onFinish() {
                 // Local logout runs whenever onFinish is called, whatever code the server
                 // returned.
+                DialogUtil.cancelDialog();
                 CompleteLoginOut();
             }
 
