@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ab.util.AbAnimationUtil;
 import com.ab.util.AbCommotUtil;
 import com.ab.util.AbDateUtil;
 import com.ab.util.AbStrUtil;
@@ -61,7 +62,7 @@ public class AddRightsActivity extends BaseActivity{
     private String mPictureName;
     private String pic_list = "";
     private List<DecorateList> listData;
-    private int mOrderPosition = 0;
+    private int mOrderPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,6 +221,9 @@ public class AddRightsActivity extends BaseActivity{
         } else if (!AbStrUtil.isMobileNo(phone)) {
             AbToastUtil.showToast(self, "手机号码有误...");
             AbCommotUtil.errorToChange(context, mEt_phone);
+        } else if (mOrderPosition == -1) {
+            AbToastUtil.showToast(self, "请选择维权订单...");
+            AbAnimationUtil.playViewShakeX(context, mTv_order);
         } else if (AbStrUtil.isEmpty(cause)) {
             AbToastUtil.showToast(self, "请输入您的维权原因...");
             AbCommotUtil.errorToChange(context, mEt_cause);
