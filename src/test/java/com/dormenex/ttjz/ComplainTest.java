@@ -63,15 +63,30 @@ public class ComplainTest extends AppTestBase {
         click(complain, R.id.btn_submit);
         assertEquals("请输入投诉内容", toast());
         type(complain, R.id.et_content, "客厅墙面出现裂缝");
+        // the picture goes up, then the complaint itself fails to reach the server
+        complain.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 750 && server.lastRequest("c/img-upload") == null; i++) {
+            Thread.sleep(20); // the upload's answer waits on the main thread, so the complaint is not sent yet
+        }
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            waitUntil(() -> "请求失败...".equals(toast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(1, server.lastRequest("c/img-upload").get("upfile").getAsInt());
+        // a second picture added after that goes up with the first on the next submit
+        pickPhoto(complain);
         click(complain, R.id.btn_submit);
         waitUntil(complain::isFinishing);
         assertEquals("提交成功,我们工作人员将尽快给您处理...", toast());
         assertEquals(BaseApplication.getSession(), "?" + server.lastQuery("c/img-upload"));
-        assertEquals(1, server.lastRequest("c/img-upload").get("upfile").getAsInt());
+        assertEquals(2, server.lastRequest("c/img-upload").get("upfile").getAsInt());
         JsonObject sent = server.lastRequest("purview/decoration/complain-add");
         assertEquals(1, sent.get("orderId").getAsLong());
         assertEquals("墙面开裂", sent.get("title").getAsString());
         assertEquals("客厅墙面出现裂缝", sent.get("content").getAsString());
-        assertTrue(sent.toString(), sent.get("imgIds").getAsString().matches("\\d+"));
+        assertTrue(sent.toString(), sent.get("imgIds").getAsString().matches("\\d+,\\d+"));
     }
 }

@@ -167,11 +167,13 @@ public class AddComplainActivity extends BaseActivity {
             for (PhotoModel p : photos) {
                 picPath.add(p.getOriginalPath());
             }
+            picIds.clear(); // 新添的图片随下次提交重新上传
             mAdapter.notifyDataSetChanged();
         }
         if (requestCode == TAKEPICTURE_REQUESTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 picPath.add(mPictureName);
+                picIds.clear();
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 pic_list = "";

@@ -344,12 +344,14 @@ public class AddRightsActivity extends BaseActivity{
             for (PhotoModel model : lis) {
                 picPath.add(model.getOriginalPath());
             }
+            picIds.clear(); // the added pictures go up with the rest on the next submit
             mAdapter.notifyDataSetChanged();
         }
         if (TAKEPICTURE_REQUESTCODE == requestCode) {
             if (resultCode == RESULT_OK) // success
             {
                 picPath.add(mPictureName);
+                picIds.clear();
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode == RESULT_CANCELED) // cancel
             {
