@@ -9,11 +9,16 @@ import com.dormenex.ttjz.activity.AddDesignActivity;
 import com.dormenex.ttjz.activity.DecorationListActivity;
 import com.dormenex.ttjz.activity.MainActivity;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +38,26 @@ public class DesignRequestTest extends AppTestBase {
         type(form, R.id.et_phone, "13912345678");
         type(form, R.id.et_area, "89");
         submitExpecting(form, "请完善申请信息...");
+
+        // a server that turns the budget list down: its message shows and the loading dialog closes
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] body = "{\"code\":1,\"message\":\"服务器繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        busy.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        try {
+            click(form, R.id.tv_decorate_budget);
+            waitUntil(() -> "服务器繁忙".equals(toast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            busy.stop(0);
+        }
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         click(form, R.id.tv_decorate_budget);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);

@@ -74,12 +74,12 @@ public class AddDesignActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String t) {
 					ReturnResult.CategoryListResult mResult = mGson.fromJson(t, ReturnResult.CategoryListResult.class);
+					// Closes the progress dialog opened in onStart, whatever the answer, before the
+					// option list is shown.
+					DialogUtil.cancelDialog();
 					if(mResult.code == 0){
 						if(mResult.data!=null&&mResult.data.size()>0){
 							mBudgetLable.addAll(mResult.data);
-							// Closes the progress dialog opened in onStart before the option list
-							// is shown.
-							DialogUtil.cancelDialog();
 							String [] list = new String[mBudgetLable.size()];
 							for(int i = 0;i<mBudgetLable.size();i++){
 								list[i] = mBudgetLable.get(i).getCatName();
