@@ -3,6 +3,7 @@ package com.dormenex.ttjz;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,17 @@ public class AppointmentTest extends AppTestBase {
         submitExpecting(form, "请选择预约城市...");
         chooseCity(form, "北京");
         submitExpecting(form, "请选择预约楼盘...");
+        // with the server out of reach the building list stops its refresh indicator
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(form, R.id.tv_floor);
+            ChooseFloorActivity floors = next(form, ChooseFloorActivity.class);
+            waitUntil(() -> "请求失败...".equals(toast()));
+            assertFalse(((SwipeRefreshLayout) floors.findViewById(R.id.refresh_view)).isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         chooseFloor(form, 1);
         submitExpecting(form, "请选择预约日期...");
         Calendar day = Calendar.getInstance();

@@ -98,6 +98,7 @@ public class ChooseFloorActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
+                    mRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -105,7 +106,6 @@ public class ChooseFloorActivity extends BaseActivity {
                     ReturnResult.FloorListResult floorListResult = mGson.fromJson(s, ReturnResult.FloorListResult.class);
                     if (floorListResult.code == 0) {
                         if (type == 0) mFloorInfo.clear();
-                        mRefreshLayout.setRefreshing(false);
                         mFloorInfo.addAll(floorListResult.data);
                         mFloorAdapter.notifyDataSetChanged();
                     } else
