@@ -37,6 +37,7 @@ public class AutoQuoteTest extends AppTestBase {
         pick(form, R.id.grade, 3, 1);
         submitExpecting(form, "请选择所在城市...");
         AppointmentTest.chooseCity(form, "杭州");
+        AppointmentTest.chooseFloor(form, 0);
 
         click(form, R.id.btn_submit);
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -45,6 +46,7 @@ public class AutoQuoteTest extends AppTestBase {
         assertEquals(43, sent.get("houseTypeId").getAsLong());
         assertEquals(2, sent.get("grade").getAsLong());
         assertEquals(8, sent.get("cityId").getAsLong());
+        assertEquals(1, sent.get("floorId").getAsLong());
         QuoteResultActivity result = next(form, QuoteResultActivity.class);
         // 90 m² x 1.2 (新中式) x 1.05 (三居室) at the 中档 rates 520 and 1480 a m²
         assertEquals("报价结果 | 所在城市 | 杭州 | 面积(㎡) | 90 | 户型 | 三居室 | 装修风格 | 新中式 | 毛坯报价 | ￥58968.0 | 全包报价 | ￥167832.0 |",

@@ -43,6 +43,7 @@ public class AutoQuoteActivity extends BaseActivity {
     private TextView mTv_house;
     private TextView mTv_grade;
     private TextView mTv_city;
+    private TextView mTv_floor;
     private Button mBtn_submit;
 
     private long cityId = -1;
@@ -73,11 +74,13 @@ public class AutoQuoteActivity extends BaseActivity {
         mTv_house = (TextView) findViewById(R.id.tv_house);
         mTv_grade = (TextView) findViewById(R.id.grade);
         mTv_city = (TextView) findViewById(R.id.tv_city);
+        mTv_floor = (TextView) findViewById(R.id.tv_floor);
         mBtn_submit = (Button) findViewById(R.id.btn_submit);
         mTv_style.setOnClickListener(this);
         mTv_grade.setOnClickListener(this);
         mTv_house.setOnClickListener(this);
         mTv_city.setOnClickListener(this);
+        mTv_floor.setOnClickListener(this);
         mBtn_submit.setOnClickListener(this);
     }
 
@@ -243,6 +246,7 @@ public class AutoQuoteActivity extends BaseActivity {
 
     @Subscriber(tag = "floor")
     private void completeFloorChoose(FloorData floorData) {
+        mTv_floor.setText(floorData.name);
         floorId = floorData.id;
     }
 
