@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -75,6 +76,28 @@ public class CircleTest extends AppTestBase {
         assertTrue(shown, shown.contains("2016-10-11 | 刚买了两居室"));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_pic)).getAdapter().getCount());
         assertTrue(shown, shown.contains("全部回复 | 老王爱设计 | 2016-10-11 21:00:00 | 先定预算和风格，再找设计。 | 小李装修记"));
+    }
+
+    @Test
+    public void tabsShowAgainWhenTheCircleViewIsRebuilt() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.iv_circle);
+        waitUntil(() -> texts(fragmentView(main, CircleFragment.class)).contains(POST4));
+        // the main pager's page is detached and attached again, so the circle builds a new view
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment circle = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof CircleFragment) {
+                circle = f;
+            }
+        }
+        fm.beginTransaction().detach(circle).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(circle).commit();
+        fm.executePendingTransactions();
+        View rebuilt = fragmentView(main, CircleFragment.class);
+        layout(rebuilt);
+        assertTrue(texts(rebuilt), texts(rebuilt).contains(POST4));
     }
 
     @Test
@@ -235,7 +258,21 @@ public class CircleTest extends AppTestBase {
     }
 
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> cls) {
-        return fragmentView(main, cls).findViewById(R.id.list);
+        return tab(main, cls).getView().findViewById(R.id.list);
+    }
+
+    /** The circle's tab of that class, kept by the circle's own fragment manager. */
+    private static Fragment tab(MainActivity main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleFragment) {
+                for (Fragment t : f.getChildFragmentManager().getFragments()) {
+                    if (cls.isInstance(t)) {
+                        return t;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** The shown row that carries this title, or null. */

@@ -112,7 +112,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
         mTv_newbie.setOnClickListener(this);
         mTv_ask.setOnClickListener(this);
 
-        mPagerAdapter = new CirclePagerAdapter(getFragmentManager(), mTabs);
+        mPagerAdapter = new CirclePagerAdapter(getChildFragmentManager(), mTabs);
         mVp_circle_pager.setAdapter(mPagerAdapter);
         mVp_circle_pager.addOnPageChangeListener(this);
 
