@@ -101,6 +101,24 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
+    public void loadMoreAsksEachPageOnce() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.iv_circle);
+        RecyclerView newbie = list(main, NewbieFragment.class);
+        waitUntil(() -> row(newbie, POST4) != null);
+        settle();
+        int all = newbie.getAdapter().getItemCount();
+        HomeFeedTest.pageSize(tab(main, NewbieFragment.class), all - 1);
+        HomeFeedTest.pulled(tab(main, NewbieFragment.class).getView().findViewById(R.id.refresh_view));
+        settle();
+        layout(newbie);
+        HomeFeedTest.scrolledToEnd(newbie);  // stops at the end twice before the last page answers
+        HomeFeedTest.scrolledToEnd(newbie);
+        settle();
+        assertEquals(all, newbie.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutLoginReplyPublishAndMyPostsOpenLogin() throws Exception {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_circle);

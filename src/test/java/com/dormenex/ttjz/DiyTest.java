@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the DIY tab's label filters (server, then the DB cache by parentId), filtered designs, a design's pictures. */
@@ -95,6 +96,31 @@ public class DiyTest extends AppTestBase {
         waitUntil(() -> server.lastRequest("diy/design-list").has("colorId"));
         assertEquals(21, server.lastRequest("diy/design-list").get("colorId").getAsLong());
         waitUntil(() -> "暖色调".equals(text(diy2, R.id.tv_color)));   // the title follows the answer
+    }
+
+    @Test
+    public void loadMoreAsksEachPageOnce() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.iv_diy);
+        RecyclerView list = fragmentView(main, DiyFragment.class).findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        settle();
+        firstShown(list);
+        list.scrollToPosition(9);
+        assertTrue(firstShown(list) > 0);
+        HomeFeedTest.scrolledToEnd(list);      // stops at the end twice before page 2 answers
+        HomeFeedTest.scrolledToEnd(list);
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Lays the window out on a phone-sized screen and gives the first design shown. */
+    private static int firstShown(RecyclerView list) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1600);
+        return list.getChildAdapterPosition(list.getChildAt(0));
     }
 
     /** Taps a label in the shown panel. */

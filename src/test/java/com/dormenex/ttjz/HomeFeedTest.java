@@ -1,6 +1,7 @@
 package com.dormenex.ttjz;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.dormenex.ttjz.activity.LoginActivity;
 import com.dormenex.ttjz.activity.MainActivity;
 import com.dormenex.ttjz.activity.MainInfoContentActivity;
+import com.dormenex.ttjz.fragment.MainFragment;
 
 import org.junit.Test;
 
@@ -76,12 +78,40 @@ public class HomeFeedTest extends AppTestBase {
         assertFalse(refresh.isRefreshing());
     }
 
+    @Test
+    public void loadMoreAsksEachPageOnce() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        waitUntil(() -> list.getChildCount() == 3);
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                pageSize(f, 2);
+            }
+        }
+        pulled((SwipeRefreshLayout) main.findViewById(R.id.refresh_view));
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        layout(list);
+        scrolledToEnd(list);                 // stops at the end twice before page 2 answers
+        scrolledToEnd(list);
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Pages of fewer posts than the stand-in holds stand for a feed longer than one page. */
+    static void pageSize(Fragment list, int size) throws Exception {
+        Field f = list.getClass().getDeclaredField("pageSize");
+        f.setAccessible(true);
+        f.setInt(list, size);
+    }
+
     private static int page() {
         return server.lastRequest("circle/circle-list").get("pageNumber").getAsInt();
     }
 
     /** A drag that ends with the last rows on screen, as the list reports it to its scroll listeners. */
-    private static void scrolledToEnd(RecyclerView list) throws Exception {
+    static void scrolledToEnd(RecyclerView list) throws Exception {
         Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         state.setAccessible(true);
         state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
@@ -90,7 +120,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     /** A pull far enough down: the layout calls its refresh listener once its animation ends. */
-    private static void pulled(SwipeRefreshLayout refresh) throws Exception {
+    static void pulled(SwipeRefreshLayout refresh) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();

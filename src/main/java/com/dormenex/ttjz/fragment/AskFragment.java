@@ -45,6 +45,7 @@ public class AskFragment extends BaseFragment {
      * before the first load.
      */
     private boolean isCanLoadMore = false;
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class AskFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The last item is on screen when the last visible position plus one equals the
                 // item count, e.g. 10 items with position 9 visible.
-                if (isCanLoadMore && mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1)
+                if (isCanLoadMore && !isLoading && mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {  // 滑到最后一项并停止滚动时加载下一页
                         initData(1);
                     }
@@ -132,6 +133,7 @@ public class AskFragment extends BaseFragment {
 
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     // The spinner is shown only for a full reload, not when appending.
                     if (type == 0)
                         mRefresh_view.setRefreshing(true);
@@ -139,6 +141,7 @@ public class AskFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     // onFinish hides the spinner after every request, successful or not.
                     mRefresh_view.setRefreshing(false);
                 }

@@ -83,6 +83,7 @@ public class DiyFragment extends BaseFragment {
     private int pageSize = 10;//加载每页的条目数
 
     private boolean isCanLoadMore;
+    private boolean isLoading;
 
     @Nullable
     @Override
@@ -176,7 +177,7 @@ public class DiyFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 int[] lastVisiblePositions = new int[2];
                 mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
-                if(isCanLoadMore && ((mPicAdapter.getItemCount() == (lastVisiblePositions[0] + 1)) || (mPicAdapter.getItemCount() == (lastVisiblePositions[1] + 1)))){
+                if(isCanLoadMore && !isLoading && ((mPicAdapter.getItemCount() == (lastVisiblePositions[0] + 1)) || (mPicAdapter.getItemCount() == (lastVisiblePositions[1] + 1)))){
                     if(newState == 0){
                         loadPicInfo(1);
                     }
@@ -421,6 +422,7 @@ public class DiyFragment extends BaseFragment {
             mSessionHttpUtil.postJson("http://www.homedesign.example/app/api/diy/design-list", jsonObject, new HttpCallBack() {
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     if(type == 0){
                         mRefreshLayout.setRefreshing(true);
                     }
@@ -453,6 +455,7 @@ public class DiyFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     mRefreshLayout.setRefreshing(false);
                     changeTitleText();
                 }

@@ -33,6 +33,7 @@ public class InfoFragment extends BaseFragment {
     private CircleListAdapter mAdapter;
     private SwipeRefreshLayout mRefresh_view;
     private boolean isCanLoadMore = false;
+    private boolean isLoading = false;
     private List<ListData> mListInfo = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -68,7 +69,7 @@ public class InfoFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
 
-                if (isCanLoadMore &&
+                if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     initData(1);
                 }
@@ -132,6 +133,7 @@ public class InfoFragment extends BaseFragment {
 
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     if (type == 0) {
                         mRefresh_view.setRefreshing(true);
                     }
@@ -139,6 +141,7 @@ public class InfoFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     mRefresh_view.setRefreshing(false);
                 }
 

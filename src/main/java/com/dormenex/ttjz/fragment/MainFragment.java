@@ -35,6 +35,7 @@ public class MainFragment extends BaseFragment {
     private int pageNumber = 1;
     private int pageSize = 10;
     private boolean isCanLoadMore = false;
+    private boolean isLoading = false;
     private List<ListData> mListInfo = new ArrayList<>();
 
     @Nullable
@@ -73,7 +74,7 @@ public class MainFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 int[] lastPositions = new int[2];
                 mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
-                if (isCanLoadMore &&
+                if (isCanLoadMore && !isLoading &&
                         (mInfoAdapter.getItemCount() == lastPositions[0] + 1 ||
                                 mInfoAdapter.getItemCount() == lastPositions[1] + 1) && newState == RecyclerView
                         .SCROLL_STATE_IDLE) {
@@ -130,6 +131,7 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     if (type == 0) {
                         mRefreshLayout.setRefreshing(true);
                     }
@@ -137,6 +139,7 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     mRefreshLayout.setRefreshing(false);
                 }
 

@@ -38,6 +38,7 @@ public class NewbieFragment extends BaseFragment {
     private LinearLayoutManager mLayoutManager;
     private CircleListAdapter mAdapter;
     private boolean isCanLoadMore = false;
+    private boolean isLoading = false;
     private List<ListData> mListInfo = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -71,7 +72,7 @@ public class NewbieFragment extends BaseFragment {
                 // Loads more only when scrolling has stopped with the last adapter row visible and
                 // the previous response reported more rows. For example, with 10 rows, the last
                 // visible position 9 gives 9 + 1 == 10.
-                if (isCanLoadMore &&
+                if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     initData(1);
@@ -150,6 +151,7 @@ public class NewbieFragment extends BaseFragment {
 
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     if (type == 0) {
                         // The spinner is shown only for replacing loads, but onFinish hides it
                         // after either kind.
@@ -159,6 +161,7 @@ public class NewbieFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     mRefresh_view.setRefreshing(false);
                 }
             });

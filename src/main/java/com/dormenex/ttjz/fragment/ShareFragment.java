@@ -38,6 +38,7 @@ public class ShareFragment extends BaseFragment {
     private LinearLayoutManager mLayoutManager;
     private CircleListAdapter mAdapter;
     private boolean isCanLoadMore = false;
+    private boolean isLoading = false;
     private List<ListData> mListInfo = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
@@ -68,7 +69,7 @@ public class ShareFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling has stopped with the last row visible and the
                 // previous response reported more rows. With 10 rows, position 9 + 1 == 10.
-                if (isCanLoadMore &&
+                if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     initData(1);
@@ -146,6 +147,7 @@ public class ShareFragment extends BaseFragment {
 
                 @Override
                 public void onStart() {
+                    isLoading = true;
                     if (type == 0) {
                         // The spinner is shown only for replacing loads, but onFinish hides it
                         // after either kind.
@@ -155,6 +157,7 @@ public class ShareFragment extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    isLoading = false;
                     mRefresh_view.setRefreshing(false);
                 }
             });
