@@ -99,7 +99,7 @@ public class DiyTest extends AppTestBase {
     }
 
     @Test
-    public void loadMoreAsksEachPageOnce() throws Exception {
+    public void loadMoreAsksEachPageOnceAndKeepsThePlace() throws Exception {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_diy);
         RecyclerView list = fragmentView(main, DiyFragment.class).findViewById(R.id.list);
@@ -112,6 +112,7 @@ public class DiyTest extends AppTestBase {
         HomeFeedTest.scrolledToEnd(list);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(firstShown(list) > 0);      // the list stays where the user was
     }
 
     /** Lays the window out on a phone-sized screen and gives the first design shown. */

@@ -443,7 +443,7 @@ public class DiyFragment extends BaseFragment {
                             isCanLoadMore = true;
                         }
                         mPicAdapter.notifyDataSetChanged();
-                        mListView.scrollToPosition(0);//回到第一项位置
+                        if(type == 0) mListView.scrollToPosition(0);//回到第一项位置
                     }
                     changeTitleText();
                 }
