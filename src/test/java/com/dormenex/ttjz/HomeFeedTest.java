@@ -63,13 +63,10 @@ public class HomeFeedTest extends AppTestBase {
         settle();
         assertEquals(1, page());
 
-        scrolledToEnd(list);                 // page 2 is asked for, and holds nothing more
-        settle();
-        assertEquals(2, page());
-        assertEquals(3, list.getAdapter().getItemCount());
         scrolledToEnd(list);                 // all totalCount posts are shown: no further page
         settle();
-        assertEquals(2, page());
+        assertEquals(1, page());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         pulled(refresh);                     // starts again from page 1 and replaces the rows
         settle();

@@ -116,9 +116,9 @@ public class AskFragment extends BaseFragment {
                         if (type == 0)
                             mListInfo.clear();
 
-                        // The check runs before this page is added, so it compares totalCount with
-                        // the posts held before this response.
-                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                        // The check counts this page too, so it compares totalCount with the posts
+                        // held once this response is added.
+                        if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;

@@ -118,7 +118,7 @@ public class InfoFragment extends BaseFragment {
                         if (type == 0) {
                             mListInfo.clear();
                         }
-                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                        if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;

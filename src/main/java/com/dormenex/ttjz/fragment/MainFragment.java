@@ -116,7 +116,7 @@ public class MainFragment extends BaseFragment {
                         if (type == 0) {
                             mListInfo.clear();
                         }
-                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                        if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;

@@ -128,10 +128,10 @@ public class NewbieFragment extends BaseFragment {
                             // they stay on screen while the request runs.
                             mListInfo.clear();
                         }
-                        // This compares totalCount with the rows held before this page is added.
-                        // With totalCount 25, pages give 0, 10, 20 and then 25 rows held, so the
-                        // flag turns false only on the response after the one that reached 25.
-                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                        // This compares totalCount with the rows held once this page is added.
+                        // With totalCount 25, pages give 10, 20 and then 25 rows held, so the
+                        // flag turns false on the response that reaches 25.
+                        if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;

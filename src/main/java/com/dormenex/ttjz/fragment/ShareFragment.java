@@ -124,10 +124,10 @@ public class ShareFragment extends BaseFragment {
                             // they stay visible while loading.
                             mListInfo.clear();
                         }
-                        // This compares totalCount with the rows held before this page is added.
-                        // With totalCount 25, the flag turns false only on the response after the
-                        // one that brought the list to 25.
-                        if (dataResult.data.totalCount <= mListInfo.size()) {
+                        // This compares totalCount with the rows held once this page is added.
+                        // With totalCount 25, the flag turns false on the response that brings the
+                        // list to 25.
+                        if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
                             isCanLoadMore = false;
                         } else {
                             isCanLoadMore = true;
