@@ -3,6 +3,8 @@ package com.dormenex.ttjz;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -113,6 +115,32 @@ public class DiyTest extends AppTestBase {
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
         assertTrue(firstShown(list) > 0);      // the list stays where the user was
+    }
+
+    @Test
+    public void titlesFollowTheChoiceAfterTheViewIsRebuilt() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.iv_diy);
+        settle();
+        // the main pager's page is detached and attached again, so the DIY tab builds a new view
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment tab = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DiyFragment) {
+                tab = f;
+            }
+        }
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab).commit();
+        fm.executePendingTransactions();
+        View diy = fragmentView(main, DiyFragment.class);
+        GridView grid = diy.findViewById(R.id.gv_lable);
+        clickIn(diy, R.id.rl_style);
+        waitUntil(() -> grid.getVisibility() == View.VISIBLE);
+        pick(grid, 1);
+        settle();
+        assertEquals("现代简约", text(diy, R.id.tv_style));
     }
 
     /** Lays the window out on a phone-sized screen and gives the first design shown. */

@@ -118,6 +118,7 @@ public class DiyFragment extends BaseFragment {
         //取控件
         mRl_style = view.findViewById(R.id.rl_style);
         mTv_style = view.findViewById(R.id.tv_style);
+        mTv_titles.clear();
         mTv_titles.add(mTv_style);
         mRl_house_type = view.findViewById(R.id.rl_house_type);
         mTv_house_type = view.findViewById(R.id.tv_house_type);
