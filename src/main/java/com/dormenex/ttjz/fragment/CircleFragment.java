@@ -104,6 +104,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
         mIv_line.setLayoutParams(lp);
         mTv_newbie = (TextView) view.findViewById(R.id.tv_newbie);
         mTv_ask = (TextView) view.findViewById(R.id.tv_ask);
+        mTabViews.clear();
         mTabViews.add(mTv_newbie);
         mTabViews.add(mTv_ask);
 
