@@ -184,6 +184,7 @@ public class ServiceFragment extends BaseFragment implements View.OnTouchListene
                 mVp_banner.removeCallbacks(mRunnable);
                 IS_TOUCH_MOVE = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 TOUCH_UP_TIEM = System.currentTimeMillis();
                 if (IS_TOUCH_MOVE) {
@@ -191,8 +192,8 @@ public class ServiceFragment extends BaseFragment implements View.OnTouchListene
                 }
                 IS_TOUCH_MOVE = false;
                 mVp_banner.removeCallbacks(mRunnable);
-                // Rotation resumes 2000 ms after the finger lifts. Any queued callback is removed
-                // first so that runnables do not stack.
+                // Rotation resumes 2000 ms after the finger lifts or a parent takes the gesture.
+                // Any queued callback is removed first so that runnables do not stack.
                 mVp_banner.postDelayed(mRunnable, 2000);
                 break;
         }
