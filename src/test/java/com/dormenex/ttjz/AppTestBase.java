@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -180,12 +181,26 @@ public abstract class AppTestBase {
 
     /** The view of the screen's fragment of that class (a tab or a pager page). */
     protected static View fragmentView(FragmentActivity a, Class<? extends Fragment> cls) {
+        return fragment(a, cls).getView();
+    }
+
+    protected static Fragment fragment(FragmentActivity a, Class<? extends Fragment> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Detaches the fragment and attaches it again, as a pager does with a page, so it builds a new view. */
+    protected static void rebuildView(FragmentActivity a, Class<? extends Fragment> cls) {
+        Fragment f = fragment(a, cls);
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
     }
 
     /** Lays the window out on a tall screen, so lists and grids make their rows. */

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +33,6 @@ import org.simple.eventbus.EventBus;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -83,18 +81,7 @@ public class CircleTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_circle);
         waitUntil(() -> texts(fragmentView(main, CircleFragment.class)).contains(POST4));
-        // the main pager's page is detached and attached again, so the circle builds a new view
-        FragmentManager fm = main.getSupportFragmentManager();
-        Fragment circle = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof CircleFragment) {
-                circle = f;
-            }
-        }
-        fm.beginTransaction().detach(circle).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(circle).commit();
-        fm.executePendingTransactions();
+        rebuildView(main, CircleFragment.class);
         View rebuilt = fragmentView(main, CircleFragment.class);
         layout(rebuilt);
         assertTrue(texts(rebuilt), texts(rebuilt).contains(POST4));
@@ -171,9 +158,7 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> feed.getChildCount() == 3);
         settle();
         String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("http.proxyPort", "1");
         MainInfoContentActivity post;
         try {
             feed.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -281,13 +266,9 @@ public class CircleTest extends AppTestBase {
 
     /** The circle's tab of that class, kept by the circle's own fragment manager. */
     private static Fragment tab(MainActivity main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleFragment) {
-                for (Fragment t : f.getChildFragmentManager().getFragments()) {
-                    if (cls.isInstance(t)) {
-                        return t;
-                    }
-                }
+        for (Fragment t : fragment(main, CircleFragment.class).getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(t)) {
+                return t;
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());

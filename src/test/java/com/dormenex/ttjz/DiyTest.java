@@ -3,8 +3,6 @@ package com.dormenex.ttjz;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -122,18 +120,7 @@ public class DiyTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.iv_diy);
         settle();
-        // the main pager's page is detached and attached again, so the DIY tab builds a new view
-        FragmentManager fm = main.getSupportFragmentManager();
-        Fragment tab = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof DiyFragment) {
-                tab = f;
-            }
-        }
-        fm.beginTransaction().detach(tab).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(tab).commit();
-        fm.executePendingTransactions();
+        rebuildView(main, DiyFragment.class);
         View diy = fragmentView(main, DiyFragment.class);
         GridView grid = diy.findViewById(R.id.gv_lable);
         clickIn(diy, R.id.rl_style);

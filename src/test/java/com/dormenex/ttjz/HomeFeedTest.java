@@ -1,7 +1,6 @@
 package com.dormenex.ttjz;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -81,11 +80,7 @@ public class HomeFeedTest extends AppTestBase {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         waitUntil(() -> list.getChildCount() == 3);
         settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                pageSize(f, 2);
-            }
-        }
+        pageSize(fragment(main, MainFragment.class), 2);
         pulled((SwipeRefreshLayout) main.findViewById(R.id.refresh_view));
         settle();
         assertEquals(2, list.getAdapter().getItemCount());
@@ -97,7 +92,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     /** Pages of fewer posts than the stand-in holds stand for a feed longer than one page. */
-    static void pageSize(Fragment list, int size) throws Exception {
+    static void pageSize(Object list, int size) throws Exception {
         Field f = list.getClass().getDeclaredField("pageSize");
         f.setAccessible(true);
         f.setInt(list, size);

@@ -2,7 +2,6 @@ package com.dormenex.ttjz;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,9 +15,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,21 +73,13 @@ public class RightsTest extends AppTestBase {
 
     /** With pages of one row, a refresh, then the list's end reached twice before page 2 answers. */
     static void endReachedTwiceWhileLoading(Activity screen, RecyclerView rows) throws Exception {
-        Field size = screen.getClass().getDeclaredField("pageSize");
-        size.setAccessible(true);
-        size.setInt(screen, 1);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.refresh_view))).onRefresh();
+        HomeFeedTest.pageSize(screen, 1);
+        HomeFeedTest.pulled(screen.findViewById(R.id.refresh_view));
         settle();
         layout(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        for (int i = 0; i < 2; i++) {
-            state.invoke(rows, RecyclerView.SCROLL_STATE_DRAGGING);
-            state.invoke(rows, RecyclerView.SCROLL_STATE_IDLE);
-        }
+        HomeFeedTest.scrolledToEnd(rows);
+        HomeFeedTest.scrolledToEnd(rows);
         settle();
     }
 }
