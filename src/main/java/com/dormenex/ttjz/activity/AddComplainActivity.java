@@ -30,6 +30,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.ChoosePicAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class AddComplainActivity extends BaseActivity {
                     public void onCompleted(Exception e, String result) {
                         if (e == null) {
                             ReturnResult.UpFileResult fileResult = mGson.fromJson(result, ReturnResult.UpFileResult.class);
-                            if (fileResult.code == 0) {
+                            if (fileResult.code == Config.SuccesCode) {
                                 picIds.clear();
                                 for (int i = 0; i < fileResult.data.size(); i++) {
                                     picIds.add(fileResult.data.get(i).imageId);
@@ -234,7 +235,7 @@ public class AddComplainActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CommonResult commonResult = mGson.fromJson(s, ReturnResult.CommonResult.class);
-                    if (commonResult.code == 0) {
+                    if (commonResult.code == Config.SuccesCode) {
                         AbToastUtil.showToast(context, "提交成功,我们工作人员将尽快给您处理...");
                         finish();
                     } else {

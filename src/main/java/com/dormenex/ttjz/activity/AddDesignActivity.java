@@ -20,6 +20,7 @@ import com.dormenex.ttjz.AllCityInfo;
 import com.dormenex.ttjz.DiyLable;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.FloorData;
 
@@ -77,7 +78,7 @@ public class AddDesignActivity extends BaseActivity {
 					// Closes the progress dialog opened in onStart, whatever the answer, before the
 					// option list is shown.
 					DialogUtil.cancelDialog();
-					if(mResult.code == 0){
+					if(mResult.code == Config.SuccesCode){
 						if(mResult.data!=null&&mResult.data.size()>0){
 							mBudgetLable.addAll(mResult.data);
 							String [] list = new String[mBudgetLable.size()];
@@ -230,7 +231,7 @@ public class AddDesignActivity extends BaseActivity {
 						// code is checked. Listeners therefore also hear of submissions the server
 						// refused.
 						EventBus.getDefault().post("adddesign");
-						if(addDesignResult.code == 0){
+						if(addDesignResult.code == Config.SuccesCode){
 							if(mType != 1){
 								View v = LayoutInflater.from(context).inflate(R.layout.item_call_tel, null);
 								TextView tv_title = (TextView) v.findViewById(R.id.tv_title);

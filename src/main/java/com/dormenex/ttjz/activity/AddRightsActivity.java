@@ -31,6 +31,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.ChoosePicAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.DecorateList;
 
@@ -126,7 +127,7 @@ public class AddRightsActivity extends BaseActivity{
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.DecorateListResult decorateListResult = mGson.fromJson(result, ReturnResult.DecorateListResult.class);
-                    if (decorateListResult.code == 0) {
+                    if (decorateListResult.code == Config.SuccesCode) {
                         listData.clear();
                         listData.addAll(decorateListResult.data);
                         if (listData.size() == 0) {
@@ -259,7 +260,7 @@ public class AddRightsActivity extends BaseActivity{
                     public void onCompleted(Exception e, String result) {
                         if (e == null) {
                             ReturnResult.UpFileResult fileResult = mGson.fromJson(result, ReturnResult.UpFileResult.class);
-                            if (fileResult.code == 0) {
+                            if (fileResult.code == Config.SuccesCode) {
                                 picIds.clear();
                                 for (int i = 0; i < fileResult.data.size(); i++) {
                                     picIds.add(fileResult.data.get(i).imageId);
@@ -302,7 +303,7 @@ public class AddRightsActivity extends BaseActivity{
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CommonResult commonResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                    if (commonResult.code == 0) {
+                    if (commonResult.code == Config.SuccesCode) {
                         AbToastUtil.showToast(context, "提交成功,我们的公司人员将会尽快以您联系.");
                         finish();
                     } else {

@@ -21,6 +21,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.dormenex.ttjz.AllCityInfo;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.FloorData;
 
@@ -144,7 +145,7 @@ public class AppointmentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         ReturnResult.CommonResult commonResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                        if (commonResult.code == 0) {
+                        if (commonResult.code == Config.SuccesCode) {
                             AbToastUtil.showToast(context, "预约成功...");
                             finish();
                         } else {

@@ -15,6 +15,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.Team;
 
@@ -82,7 +83,7 @@ public class AppraiseActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         ReturnResult.CommonResult commonResult = mGson.fromJson(result,ReturnResult.CommonResult.class);
-                        if (commonResult.code == 0){
+                        if (commonResult.code == Config.SuccesCode){
                             EventBus.getDefault().post("Appraise");
                             finish();
                         } else{

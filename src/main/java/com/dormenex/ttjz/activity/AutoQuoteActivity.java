@@ -21,6 +21,7 @@ import com.dormenex.ttjz.DiyLableDao;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.FloorData;
 
@@ -178,7 +179,7 @@ public class AutoQuoteActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         ReturnResult.AutoQuoteResult quoteResult = mGson.fromJson(result, ReturnResult.AutoQuoteResult.class);
-                        if (quoteResult.code == 0) {
+                        if (quoteResult.code == Config.SuccesCode) {
                             Intent intent = new Intent(self, QuoteResultActivity.class);
                             intent.putExtra("quote", quoteResult.data);
                             startActivity(intent);
@@ -269,7 +270,7 @@ public class AutoQuoteActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CategoryListResult categoryListResult = mGson.fromJson(result, ReturnResult.CategoryListResult.class);
-                    if (categoryListResult.code == 0) {
+                    if (categoryListResult.code == Config.SuccesCode) {
                         if (categoryListResult.data != null && categoryListResult.data.size() > 0) {
                             if (type == 0) {
                                 mStyleLable.addAll(categoryListResult.data);

@@ -12,6 +12,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class ChangeDesignActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result) {
                                 ReturnResult.CommonResult addChangeResult = mGson.fromJson(result,ReturnResult.CommonResult.class);
-                                if (addChangeResult.code == 0){
+                                if (addChangeResult.code == Config.SuccesCode){
                                     AbToastUtil.showToast(self,"申请成功...");
                                     finish();
                                 } else{

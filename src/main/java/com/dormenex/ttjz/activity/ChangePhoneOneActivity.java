@@ -18,6 +18,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -129,7 +130,7 @@ public class ChangePhoneOneActivity extends BaseActivity
                     {
                         ReturnResult.CommonResult checkCodeResult = mGson.fromJson(result,
                                 ReturnResult.CommonResult.class);
-                        if (checkCodeResult.code == 0)
+                        if (checkCodeResult.code == Config.SuccesCode)
                         {
                             completeChange();
                             AbToastUtil.showToast(self, "修改成功");
@@ -181,7 +182,7 @@ public class ChangePhoneOneActivity extends BaseActivity
                     @Override public void onSuccess(String result)
                     {
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                        if (phoneCodeResult.code == 0)
+                        if (phoneCodeResult.code == Config.SuccesCode)
                         {
                             mPhoneNum = phone_num;
                             AbDateUtil.startCountdown(self, mBtn_get_code, 60);

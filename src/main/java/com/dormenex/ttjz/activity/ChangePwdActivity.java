@@ -14,6 +14,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -105,7 +106,7 @@ public class ChangePwdActivity extends BaseActivity
                     @Override public void onSuccess(String result)
                     {
                         ReturnResult.CommonResult editPwdResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                        if (editPwdResult.code == 0)
+                        if (editPwdResult.code == Config.SuccesCode)
                         {
                             AbSharedUtil.putString(context, "pwd", new_pwd);
                             AbToastUtil.showToast(context, "修改成功...");

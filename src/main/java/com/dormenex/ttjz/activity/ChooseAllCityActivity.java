@@ -17,6 +17,7 @@ import com.dormenex.ttjz.LoadStateDao;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.listviewfilter.IndexBarView;
 import com.dormenex.ttjz.listviewfilter.PinnedHeaderAdapter;
@@ -115,7 +116,7 @@ public class ChooseAllCityActivity extends BaseActivity
                     @Override public void onSuccess(String result)
                     {
                         ReturnResult.CityListResult regionListResult = mGson.fromJson(result, ReturnResult.CityListResult.class);
-                        if (regionListResult.code == 0)
+                        if (regionListResult.code == Config.SuccesCode)
                         {
                             regionDatas.addAll(regionListResult.data);
                             mAllCityInfoDao.deleteAll();

@@ -15,6 +15,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.CityAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class ChooseCityActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         ReturnResult.CityListResult regionListResult = mGson.fromJson(s, ReturnResult.CityListResult.class);
-                        if (regionListResult.code == 0) {
+                        if (regionListResult.code == Config.SuccesCode) {
                             regionDatas.addAll(regionListResult.data);
                             for (int i = 0; i < regionListResult.data.size(); i++) {
                                 AllCityInfo allCityInfo = regionListResult.data.get(i);
@@ -132,7 +133,7 @@ public class ChooseCityActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CommonResult infoResult = mGson.fromJson(s, ReturnResult.CommonResult.class);
-                    if (infoResult.code == 0) {
+                    if (infoResult.code == Config.SuccesCode) {
                         finsihChoose();
                     } else
                         AbToastUtil.showToast(self, infoResult.message);

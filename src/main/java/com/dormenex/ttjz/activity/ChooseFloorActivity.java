@@ -13,6 +13,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.FloorAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.FloorData;
 
@@ -104,7 +105,7 @@ public class ChooseFloorActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.FloorListResult floorListResult = mGson.fromJson(s, ReturnResult.FloorListResult.class);
-                    if (floorListResult.code == 0) {
+                    if (floorListResult.code == Config.SuccesCode) {
                         if (type == 0) mFloorInfo.clear();
                         mFloorInfo.addAll(floorListResult.data);
                         mFloorAdapter.notifyDataSetChanged();

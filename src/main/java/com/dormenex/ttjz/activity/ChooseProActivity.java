@@ -16,6 +16,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.ProAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class ChooseProActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         ReturnResult.ProListResult regionListResult = mGson.fromJson(s, ReturnResult.ProListResult.class);
-                        if (regionListResult.code == 0) {
+                        if (regionListResult.code == Config.SuccesCode) {
                             regionDatas.addAll(regionListResult.data);
                             mAllProInfoDao.deleteAll();
                             for (int i = 0; i < regionListResult.data.size(); i++) {

@@ -25,6 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ImageResult;
 import com.dormenex.ttjz.entity.ListData;
@@ -261,7 +262,7 @@ public class CircleListContentActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CircleInfoResult info = mGson.fromJson(s, ReturnResult.CircleInfoResult.class);
-                    if (info.code == 0) {
+                    if (info.code == Config.SuccesCode) {
                         postData = info.data;
                         mTv_reply_item.setVisibility(View.VISIBLE);
                         mReplyAdapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.DecorationListAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.DecorateList;
 
@@ -65,7 +66,7 @@ public class DecorationListActivity extends BaseActivity{
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.DecorateListResult decorateListResult = mGson.fromJson(result, ReturnResult.DecorateListResult.class);
-                    if (decorateListResult.code == 0) {
+                    if (decorateListResult.code == Config.SuccesCode) {
                         listData.clear();
                         listData.addAll(decorateListResult.data);
                         mAdapter.notifyDataSetChanged();

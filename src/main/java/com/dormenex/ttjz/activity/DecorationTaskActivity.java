@@ -33,6 +33,7 @@ import com.dormenex.ttjz.DiarysDao;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.DecorateTask;
 import com.dormenex.ttjz.entity.Design;
@@ -166,7 +167,7 @@ public class DecorationTaskActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         ReturnResult.TaskListResult taskListResult = mGson.fromJson(s, ReturnResult.TaskListResult.class);
-                        if (taskListResult.code == 0) {
+                        if (taskListResult.code == Config.SuccesCode) {
                             data.get(groupPosition).diarys = taskListResult.data;
                             // 1.给checkInfos集合填充对象
                             for (int i = 0; i < data.size(); i++) { // 每一组
@@ -242,7 +243,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.DecorateTaskListResult decorateTaskListResult = mGson.fromJson(s, ReturnResult.DecorateTaskListResult.class);
-                    if (decorateTaskListResult.code == 0) {
+                    if (decorateTaskListResult.code == Config.SuccesCode) {
                         data.clear();
                         data.addAll(decorateTaskListResult.data);
                         // 1.给checkInfos集合填充对象
@@ -306,7 +307,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CommonResult choiceResult = mGson.fromJson(s, ReturnResult.CommonResult.class);
-                    if (choiceResult.code == 0) {
+                    if (choiceResult.code == Config.SuccesCode) {
                         loadChildData(groupPosition, 1);
                     } else {
                         AbToastUtil.showToast(self, choiceResult.message);
@@ -345,7 +346,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CommonResult choiceResult = mGson.fromJson(s, ReturnResult.CommonResult.class);
-                    if (choiceResult.code == 0) {
+                    if (choiceResult.code == Config.SuccesCode) {
                         loadChildData(groupPosition, 1);
                     } else {
                         AbToastUtil.showToast(self, choiceResult.message);
@@ -384,7 +385,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String s) {
                     ReturnResult.CommonResult validationResult = mGson.fromJson(s, ReturnResult.CommonResult.class);
-                    if (validationResult.code == 0) {
+                    if (validationResult.code == Config.SuccesCode) {
                         loadChildData(groupPosition, 1);
                     } else {
                         AbToastUtil.showToast(self, validationResult.message);

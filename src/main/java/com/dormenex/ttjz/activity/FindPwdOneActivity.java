@@ -20,6 +20,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -136,7 +137,7 @@ public class FindPwdOneActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CommonResult checkCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                    if (checkCodeResult.code == 0) {
+                    if (checkCodeResult.code == Config.SuccesCode) {
                         //验证成功，跳转到第二步
                         Intent intent = new Intent(self,FindPwdTwoActivity.class);
                         intent.putExtra("phone_num",mPhoneNum);
@@ -179,7 +180,7 @@ public class FindPwdOneActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                        if (phoneCodeResult.code == 0) {
+                        if (phoneCodeResult.code == Config.SuccesCode) {
                             mPhoneNum = phone_num;
                             final String session = phoneCodeResult.session;
                             BaseApplication.setSession(session);

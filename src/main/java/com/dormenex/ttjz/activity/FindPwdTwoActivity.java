@@ -13,6 +13,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class FindPwdTwoActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             ReturnResult.CommonResult resetPasswordResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                            if (resetPasswordResult.code == 0) {
+                            if (resetPasswordResult.code == Config.SuccesCode) {
                                 AbToastUtil.showToast(self, "重置完成...");
                                 completeReset();
                             }else {

@@ -17,6 +17,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 						public void onSuccess(String result) {
 							ReturnResult.LogonResult logonResult = mGson.fromJson(result,
 									ReturnResult.LogonResult.class);
-							if (logonResult.code == 0) {
+							if (logonResult.code == Config.SuccesCode) {
 								AbSharedUtil.putString(context, "account",
 										account);
 								AbSharedUtil.putString(context, "pwd", pwd);

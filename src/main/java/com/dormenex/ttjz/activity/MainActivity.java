@@ -19,6 +19,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.MainPagerAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.fragment.CircleFragment;
 import com.dormenex.ttjz.fragment.DiyFragment;
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 						public void onSuccess(String result) {
 							ReturnResult.LogonResult logonResult = mGson.fromJson(result,
 									ReturnResult.LogonResult.class);
-							if (logonResult.code == 0) {
+							if (logonResult.code == Config.SuccesCode) {
 								BaseApplication.setLogin(true);
 								BaseApplication.setUserInfos(logonResult.data);
 								BaseApplication.setSession(logonResult.session);

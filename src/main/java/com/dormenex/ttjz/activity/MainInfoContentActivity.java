@@ -73,7 +73,7 @@ public class MainInfoContentActivity extends BaseActivity implements CordovaInte
 				@Override
 				public void onSuccess(String result) {
 					final ReturnResult.CircleInfoResult circleInfoResult = mGson.fromJson(result, ReturnResult.CircleInfoResult.class);
-					if(circleInfoResult.code == 0){
+					if(circleInfoResult.code == com.dormenex.ttjz.common.Config.SuccesCode){
 						
 						postData = circleInfoResult.data;
 						
@@ -236,7 +236,7 @@ public class MainInfoContentActivity extends BaseActivity implements CordovaInte
 				@Override
 				public void onSuccess(String result) {
 					final ReturnResult.CircleInfoResult info = mGson.fromJson(result, ReturnResult.CircleInfoResult.class);
-					if(info.code == 0){
+					if(info.code == com.dormenex.ttjz.common.Config.SuccesCode){
 						postData = info.data;
 						// Always shown, since this refresh follows a newly added reply.
 						mTv_reply_item.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.PublishListAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
@@ -117,7 +118,7 @@ public class MyPublishActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String result) {
 					final ReturnResult.MyPublishResult dataResult = mGson.fromJson(result, ReturnResult.MyPublishResult.class);
-					if(dataResult.code == 0){
+					if(dataResult.code == Config.SuccesCode){
 						if(refreType == 0){
 							// The list is cleared only on success, so a failed refresh keeps the
 							// old rows.

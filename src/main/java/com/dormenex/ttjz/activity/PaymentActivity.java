@@ -10,6 +10,7 @@ import com.sellalin.base.callback.HttpCallBack;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.PaymentContent;
 
@@ -35,7 +36,7 @@ public class PaymentActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String result) {
 				ReturnResult.PaymentListResult paymentResult = mGson.fromJson(result, ReturnResult.PaymentListResult.class);
-				if (paymentResult.code == 0) {
+				if (paymentResult.code == Config.SuccesCode) {
 					LinearLayout list = (LinearLayout) findViewById(R.id.ll_payment);
 					for (PaymentContent payment : paymentResult.data) {
 						View row = getLayoutInflater().inflate(R.layout.item_payment, list, false);

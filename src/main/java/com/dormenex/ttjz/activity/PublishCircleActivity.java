@@ -33,6 +33,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.ChoosePicAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import java.io.File;
@@ -201,7 +202,7 @@ public class PublishCircleActivity extends BaseActivity {
                 if (arg0 == null) {
                     Log.e("图片上传返回", result);
                     ReturnResult.UpFileResult fileResult = mGson.fromJson(result, ReturnResult.UpFileResult.class);
-                    if (fileResult.code == 0) {
+                    if (fileResult.code == Config.SuccesCode) {
                         picIds.clear();
                         for (int i = 0; i < fileResult.data.size(); i++) {
                             picIds.add(fileResult.data.get(i).imageId);
@@ -247,7 +248,7 @@ public class PublishCircleActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CommonResult releaseResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                    if (releaseResult.code == 0) {
+                    if (releaseResult.code == Config.SuccesCode) {
                         completeRelease(PublishCircleActivity.this.typeType[PublishCircleActivity.this.typePosition]);
                     }
                     else {

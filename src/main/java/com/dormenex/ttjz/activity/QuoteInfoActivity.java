@@ -13,6 +13,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.QuoteInfo;
 
@@ -60,7 +61,7 @@ public class QuoteInfoActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.QuoteInfoResult infoResult = mGson.fromJson(result,ReturnResult.QuoteInfoResult.class);
-                    if (infoResult.code==0){
+                    if (infoResult.code==Config.SuccesCode){
                         infos.addAll(infoResult.data);
                         mAdapter.notifyDataSetChanged();
                     }else{

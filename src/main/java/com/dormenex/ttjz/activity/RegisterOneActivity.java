@@ -23,6 +23,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -214,7 +215,7 @@ public class RegisterOneActivity extends BaseActivity
                     public void onSuccess(String result)
                     {
                         ReturnResult.CommonResult checkCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                        if (checkCodeResult.code == 0)
+                        if (checkCodeResult.code == Config.SuccesCode)
                         {
                             // 验证成功
                             BaseApplication.setSession(checkCodeResult.session);
@@ -275,7 +276,7 @@ public class RegisterOneActivity extends BaseActivity
                     {
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
 
-                        if (phoneCodeResult.code == 0)
+                        if (phoneCodeResult.code == Config.SuccesCode)
                         {
                             // 发送成功
                             mPhoneNum = phone_num;

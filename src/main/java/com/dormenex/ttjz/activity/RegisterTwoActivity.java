@@ -17,6 +17,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -203,7 +204,7 @@ public class RegisterTwoActivity extends BaseActivity
                 {
                     ReturnResult.CommonResult codeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
 
-                    if (codeResult.code == 0)
+                    if (codeResult.code == Config.SuccesCode)
                     {
                         // 注册成功
                         AbToastUtil.showToast(self, "注册完成...");

@@ -13,6 +13,7 @@ import com.sellalin.base.util.DialogUtil;
 import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class ReplyActivity extends BaseActivity
                 {
                     ReturnResult.CommonResult replyResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
 
-                    if (replyResult.code == 0)
+                    if (replyResult.code == Config.SuccesCode)
                     {
                         // 评论完成
                         completeReply();

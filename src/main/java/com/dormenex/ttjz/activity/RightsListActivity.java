@@ -14,6 +14,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.RightAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.RightsContent;
 
@@ -132,7 +133,7 @@ public class RightsListActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String result) {
 							ReturnResult.RightsListResult listResult = mGson.fromJson(result, ReturnResult.RightsListResult.class);
-							if (listResult.code == 0) {
+							if (listResult.code == Config.SuccesCode) {
 								if (listResult.data.results != null && listResult.data.results.size() > 0) {
 									// On refresh the old rows are cleared only once a non-empty
 									// page arrives, so an empty refresh keeps the previous list.

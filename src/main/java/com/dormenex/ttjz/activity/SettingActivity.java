@@ -16,6 +16,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.UserInfos;
 
@@ -99,7 +100,7 @@ public class SettingActivity extends BaseActivity {
                 ReturnResult.CommonResult logoutResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
                 // A non-zero code only shows the server message. The local logout still runs from
                 // onFinish.
-                if (logoutResult.code != 0) {
+                if (logoutResult.code != Config.SuccesCode) {
                     AbToastUtil.showToast(self, logoutResult.message);
                 }
             }

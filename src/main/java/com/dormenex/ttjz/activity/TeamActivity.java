@@ -14,6 +14,7 @@ import com.duowan.mobile.netroid.NetroidError;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.adapter.TeamAdapter;
 import com.dormenex.ttjz.base.BaseActivity;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.Team;
 
@@ -81,7 +82,7 @@ public class TeamActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.TeamResult teamResult = mGson.fromJson(result, ReturnResult.TeamResult.class);
-                    if (teamResult.code == 0) {
+                    if (teamResult.code == Config.SuccesCode) {
                         data.clear();
                         data.addAll(teamResult.data);
                         mAdapter.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.koushikdutta.ion.Ion;
 import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.base.BaseActivity;
 import com.dormenex.ttjz.base.BaseApplication;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
             @Override
             public void onSuccess(String result) {
                 ReturnResult.UserInfoResult mInfoResult = mGson.fromJson(result, ReturnResult.UserInfoResult.class);
-                if (mInfoResult.code == 0) {
+                if (mInfoResult.code == Config.SuccesCode) {
                     mTv_integral.setText(String.valueOf(mInfoResult.data.integral));
                     if (mInfoResult.data.loginId != null) {
                         mTv_name.setText(mInfoResult.data.loginId);
@@ -218,7 +219,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
             public void onCompleted(Exception e, String result) {
                 if (e == null) {
                     ReturnResult.UpFileResult fileResult = mGson.fromJson(result, ReturnResult.UpFileResult.class);
-                    if (fileResult.code == 0) {
+                    if (fileResult.code == Config.SuccesCode) {
                         long id = fileResult.data.get(0).imageId;
                         submitPortraitId(id);
                     } else {
@@ -252,7 +253,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CommonResult editPortrait = mGson.fromJson(result, ReturnResult.CommonResult.class);
-                    if (editPortrait.code == 0) {
+                    if (editPortrait.code == Config.SuccesCode) {
                         initData();
                         // 更新个人信息
                         EventBus.getDefault().post("UPDATE_INFO");

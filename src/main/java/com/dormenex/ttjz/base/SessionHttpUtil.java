@@ -163,7 +163,7 @@ public class SessionHttpUtil {
                 public void onSuccess(String s) {
                     final ReturnResult.UpdateResult updateResult = new Gson()
                             .fromJson(s, ReturnResult.UpdateResult.class);
-                    if (updateResult.code == 0) {
+                    if (updateResult.code == Config.SuccesCode) {
                         //获取最新版本代码成功
                         if (updateResult.data.upgrade) {
                             if (updateResult.data.mandatory) {

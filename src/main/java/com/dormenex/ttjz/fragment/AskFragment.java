@@ -16,6 +16,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.activity.CircleListContentActivity;
 import com.dormenex.ttjz.adapter.CircleListAdapter;
 import com.dormenex.ttjz.base.BaseFragment;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
@@ -112,7 +113,7 @@ public class AskFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
                     // A non-zero code leaves the list, pageNumber and isCanLoadMore unchanged.
-                    if (dataResult.code == 0) {
+                    if (dataResult.code == Config.SuccesCode) {
                         if (type == 0)
                             mListInfo.clear();
 

@@ -28,6 +28,7 @@ import com.dormenex.ttjz.adapter.DiyPicAdapter;
 import com.dormenex.ttjz.adapter.LableAdapter;
 import com.dormenex.ttjz.base.BaseFragment;
 import com.dormenex.ttjz.base.DBUitl;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.DesignPicList;
 
@@ -313,7 +314,7 @@ public class DiyFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CategoryListResult categoryListResult = mGson.fromJson(result, ReturnResult.CategoryListResult.class);
-                    if(categoryListResult.code == 0 && categoryListResult.data != null && categoryListResult.data.size() > 0){
+                    if(categoryListResult.code == Config.SuccesCode && categoryListResult.data != null && categoryListResult.data.size() > 0){
 
                         if(type == 0){
 
@@ -432,7 +433,7 @@ public class DiyFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.DesignListResult designListResult = mGson.fromJson(result, ReturnResult.DesignListResult.class);
-                    if(designListResult.code == 0){
+                    if(designListResult.code == Config.SuccesCode){
                         if(type == 0){
                             mPicInfo.clear();
                         }

@@ -17,6 +17,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.activity.MainInfoContentActivity;
 import com.dormenex.ttjz.adapter.MainInfoAdapter;
 import com.dormenex.ttjz.base.BaseFragment;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
@@ -112,7 +113,7 @@ public class MainFragment extends BaseFragment {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result,
                             ReturnResult.CircleListResult
                                     .class);
-                    if (dataResult.code == 0) {
+                    if (dataResult.code == Config.SuccesCode) {
                         if (type == 0) {
                             mListInfo.clear();
                         }

@@ -30,6 +30,7 @@ import com.dormenex.ttjz.activity.SettingActivity;
 import com.dormenex.ttjz.activity.UserInfoActivity;
 import com.dormenex.ttjz.base.BaseApplication;
 import com.dormenex.ttjz.base.BaseFragment;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 
 import org.json.JSONObject;
@@ -155,7 +156,7 @@ public class MineFragment extends BaseFragment{
             @Override
             public void onSuccess(String result) {
                 ReturnResult.UserInfoResult mInfoResult = mGson.fromJson(result, ReturnResult.UserInfoResult.class);
-                if (mInfoResult.code == 0) {
+                if (mInfoResult.code == Config.SuccesCode) {
                     mTv_name.setText(mInfoResult.data.loginId);
                     mTv_points.setText(String.valueOf(mInfoResult.data.integral));
                     if (!AbStrUtil.isEmpty(mInfoResult.data.portrait)) {

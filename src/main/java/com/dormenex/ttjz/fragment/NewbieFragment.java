@@ -16,6 +16,7 @@ import com.dormenex.ttjz.R;
 import com.dormenex.ttjz.activity.CircleListContentActivity;
 import com.dormenex.ttjz.adapter.CircleListAdapter;
 import com.dormenex.ttjz.base.BaseFragment;
+import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
@@ -122,7 +123,7 @@ public class NewbieFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
-                    if (dataResult.code == 0) {
+                    if (dataResult.code == Config.SuccesCode) {
                         if (type == 0) {
                             // Old rows are cleared only when a successful response arrives, so
                             // they stay on screen while the request runs.
