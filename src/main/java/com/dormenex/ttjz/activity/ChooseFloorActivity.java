@@ -41,7 +41,7 @@ public class ChooseFloorActivity extends BaseActivity {
         mFloorInfo =  new ArrayList<FloorData>();
         initView();
         mRefreshLayout.setRefreshing(true);
-        initData(0);
+        initData(Config.RefreshType);
     }
 
     private void initView() {
@@ -72,7 +72,7 @@ public class ChooseFloorActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
         mFloorAdapter = new FloorAdapter(mFloorInfo,clickListener);
@@ -106,7 +106,7 @@ public class ChooseFloorActivity extends BaseActivity {
                 public void onSuccess(String s) {
                     ReturnResult.FloorListResult floorListResult = mGson.fromJson(s, ReturnResult.FloorListResult.class);
                     if (floorListResult.code == Config.SuccesCode) {
-                        if (type == 0) mFloorInfo.clear();
+                        if (type == Config.RefreshType) mFloorInfo.clear();
                         mFloorInfo.addAll(floorListResult.data);
                         mFloorAdapter.notifyDataSetChanged();
                     } else

@@ -49,7 +49,7 @@ public class MyPublishActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_publish);
 		initView();
 		// refreType 0 replaces the list and shows the spinner. refreType 1 appends the next page.
-		loadData(0);
+		loadData(Config.RefreshType);
 	}
 	
 	private void initView() {
@@ -79,7 +79,7 @@ public class MyPublishActivity extends BaseActivity {
 					// Loads more only when rows remain on the server, no request is in flight, the
 					// last row is visible and scrolling has stopped. For example, with 10 rows the
 					// last visible position 9 gives 9+1 == 10.
-					loadData(1);
+					loadData(Config.LoadMoreType);
 				}
 			}
 
@@ -96,7 +96,7 @@ public class MyPublishActivity extends BaseActivity {
 			public void onRefresh() {
 				// Reset to page 1 before reloading.
 				pageNumber = 1;
-				loadData(0);
+				loadData(Config.RefreshType);
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class MyPublishActivity extends BaseActivity {
 				@Override
 				public void onStart() {
 					isLoading = true;
-					if(refreType == 0){
+					if(refreType == Config.RefreshType){
 						mRefresh_view.setRefreshing(true);
 					}
 				}
@@ -119,7 +119,7 @@ public class MyPublishActivity extends BaseActivity {
 				public void onSuccess(String result) {
 					final ReturnResult.MyPublishResult dataResult = mGson.fromJson(result, ReturnResult.MyPublishResult.class);
 					if(dataResult.code == Config.SuccesCode){
-						if(refreType == 0){
+						if(refreType == Config.RefreshType){
 							// The list is cleared only on success, so a failed refresh keeps the
 							// old rows.
 							mListInfo.clear();
@@ -186,6 +186,6 @@ public class MyPublishActivity extends BaseActivity {
 	@Subscriber
 	public void completeRelease(String type){
 		pageNumber = 1;
-		loadData(0);
+		loadData(Config.RefreshType);
 	}
 }

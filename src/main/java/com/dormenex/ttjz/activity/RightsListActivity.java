@@ -58,7 +58,7 @@ public class RightsListActivity extends BaseActivity {
 		setContentView(R.layout.activity_right_list);
 		datas = new ArrayList<RightsContent>();
 		initView();
-		initData(0);
+		initData(Config.RefreshType);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class RightsListActivity extends BaseActivity {
 						&& mAdapter.getItemCount() == mLayoutManager
 								.findLastVisibleItemPosition() + 1
 						&& newState == RecyclerView.SCROLL_STATE_IDLE) {
-					initData(1);
+					initData(Config.LoadMoreType);
 				}
 			}
 
@@ -106,7 +106,7 @@ public class RightsListActivity extends BaseActivity {
 		mRefresh_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				initData(0);
+				initData(Config.RefreshType);
 			}
 		});
 	}
@@ -119,7 +119,7 @@ public class RightsListActivity extends BaseActivity {
 	 */
 	private void initData(final int type) {
 		// Type 0 starts again from page 1. Type 1 asks for the current pageNumber.
-		if (type == 0) {
+		if (type == Config.RefreshType) {
 			pageNumber = 1;
 		}
 		JSONObject jsonObject = null;
@@ -137,7 +137,7 @@ public class RightsListActivity extends BaseActivity {
 								if (listResult.data.results != null && listResult.data.results.size() > 0) {
 									// On refresh the old rows are cleared only once a non-empty
 									// page arrives, so an empty refresh keeps the previous list.
-									if (type == 0) {
+									if (type == Config.RefreshType) {
 										datas.clear();
 									}
 									datas.addAll(listResult.data.results);
@@ -165,7 +165,7 @@ public class RightsListActivity extends BaseActivity {
                             isLoading = true;
                             // The spinner is shown only for refresh, but onFinish hides it for
                             // both types.
-                            if(type == 0){
+                            if(type == Config.RefreshType){
                                 mRefresh_view.setRefreshing(true);
                             }
 						}

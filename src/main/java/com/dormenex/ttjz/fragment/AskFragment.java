@@ -75,7 +75,7 @@ public class AskFragment extends BaseFragment {
                 // item count, e.g. 10 items with position 9 visible.
                 if (isCanLoadMore && !isLoading && mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {  // 滑到最后一项并停止滚动时加载下一页
-                        initData(1);
+                        initData(Config.LoadMoreType);
                     }
             }
 
@@ -92,7 +92,7 @@ public class AskFragment extends BaseFragment {
                 // Reset before the request, because initData reads pageNumber when building the
                 // body.
                 pageNumber = 1;
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
     }
@@ -114,7 +114,7 @@ public class AskFragment extends BaseFragment {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
                     // A non-zero code leaves the list, pageNumber and isCanLoadMore unchanged.
                     if (dataResult.code == Config.SuccesCode) {
-                        if (type == 0)
+                        if (type == Config.RefreshType)
                             mListInfo.clear();
 
                         // The check counts this page too, so it compares totalCount with the posts
@@ -136,7 +136,7 @@ public class AskFragment extends BaseFragment {
                 public void onStart() {
                     isLoading = true;
                     // The spinner is shown only for a full reload, not when appending.
-                    if (type == 0)
+                    if (type == Config.RefreshType)
                         mRefresh_view.setRefreshing(true);
                 }
 
@@ -174,7 +174,7 @@ public class AskFragment extends BaseFragment {
         // throw NumberFormatException.
         if (Integer.valueOf(position) == 1) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 
@@ -186,7 +186,7 @@ public class AskFragment extends BaseFragment {
     private void completeChoose(String type) {
         if ("ask".equals(type)) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
 
     }

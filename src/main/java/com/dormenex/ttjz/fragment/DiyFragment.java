@@ -168,7 +168,7 @@ public class DiyFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageNumber = 1;
-                loadPicInfo(0);
+                loadPicInfo(Config.RefreshType);
             }
         });
 
@@ -181,7 +181,7 @@ public class DiyFragment extends BaseFragment {
                 mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
                 if(isCanLoadMore && !isLoading && ((mPicAdapter.getItemCount() == (lastVisiblePositions[0] + 1)) || (mPicAdapter.getItemCount() == (lastVisiblePositions[1] + 1)))){
                     if(newState == 0){
-                        loadPicInfo(1);
+                        loadPicInfo(Config.LoadMoreType);
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class DiyFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     isLoading = true;
-                    if(type == 0){
+                    if(type == Config.RefreshType){
                         mRefreshLayout.setRefreshing(true);
                     }
                 }
@@ -434,7 +434,7 @@ public class DiyFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     ReturnResult.DesignListResult designListResult = mGson.fromJson(result, ReturnResult.DesignListResult.class);
                     if(designListResult.code == Config.SuccesCode){
-                        if(type == 0){
+                        if(type == Config.RefreshType){
                             mPicInfo.clear();
                         }
                         pageNumber++;
@@ -445,7 +445,7 @@ public class DiyFragment extends BaseFragment {
                             isCanLoadMore = true;
                         }
                         mPicAdapter.notifyDataSetChanged();
-                        if(type == 0) mListView.scrollToPosition(0);//回到第一项位置
+                        if(type == Config.RefreshType) mListView.scrollToPosition(0);//回到第一项位置
                     }
                     changeTitleText();
                 }
@@ -519,7 +519,7 @@ public class DiyFragment extends BaseFragment {
             mSmallLablePosition[mCur_big_lable] = position;
             hintLableLayout();
             pageNumber = 1;
-            loadPicInfo(0);
+            loadPicInfo(Config.RefreshType);
         }
     };
 
@@ -540,7 +540,7 @@ public class DiyFragment extends BaseFragment {
         int p = Integer.valueOf(position);
         if(p == 1){
             pageNumber = 1;
-            loadPicInfo(0);
+            loadPicInfo(Config.RefreshType);
         }
     }
 }

@@ -72,7 +72,7 @@ public class InfoFragment extends BaseFragment {
 
                 if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    initData(1);
+                    initData(Config.LoadMoreType);
                 }
             }
 
@@ -87,7 +87,7 @@ public class InfoFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pageNumber = 1;
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
     }
@@ -116,7 +116,7 @@ public class InfoFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
                     if (dataResult.code == Config.SuccesCode) {
-                        if (type == 0) {
+                        if (type == Config.RefreshType) {
                             mListInfo.clear();
                         }
                         if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
@@ -135,7 +135,7 @@ public class InfoFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     isLoading = true;
-                    if (type == 0) {
+                    if (type == Config.RefreshType) {
                         mRefresh_view.setRefreshing(true);
                     }
                 }
@@ -163,7 +163,7 @@ public class InfoFragment extends BaseFragment {
     private void ThisTab(String position) {
         if (Integer.valueOf(position) == 2) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 
@@ -171,7 +171,7 @@ public class InfoFragment extends BaseFragment {
     private void completeChoose(String type) {
         if ("info".equals(type)) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 

@@ -45,7 +45,7 @@ public class MainFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         initView(view);
 
-        initData(0);
+        initData(Config.RefreshType);
         mSessionHttpUtil.Update(0);
         return view;
     }
@@ -62,7 +62,7 @@ public class MainFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
 
@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment {
                         (mInfoAdapter.getItemCount() == lastPositions[0] + 1 ||
                                 mInfoAdapter.getItemCount() == lastPositions[1] + 1) && newState == RecyclerView
                         .SCROLL_STATE_IDLE) {
-                    initData(1);
+                    initData(Config.LoadMoreType);
                 }
             }
 
@@ -97,7 +97,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initData(final int type) {
-        if (type == 0) {
+        if (type == Config.RefreshType) {
             pageNumber = 1;
         }
         try {
@@ -114,7 +114,7 @@ public class MainFragment extends BaseFragment {
                             ReturnResult.CircleListResult
                                     .class);
                     if (dataResult.code == Config.SuccesCode) {
-                        if (type == 0) {
+                        if (type == Config.RefreshType) {
                             mListInfo.clear();
                         }
                         if (dataResult.data.totalCount <= mListInfo.size() + dataResult.data.results.size()) {
@@ -133,7 +133,7 @@ public class MainFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     isLoading = true;
-                    if (type == 0) {
+                    if (type == Config.RefreshType) {
                         mRefreshLayout.setRefreshing(true);
                     }
                 }

@@ -76,7 +76,7 @@ public class NewbieFragment extends BaseFragment {
                 if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    initData(1);
+                    initData(Config.LoadMoreType);
                 }
             }
 
@@ -92,9 +92,9 @@ public class NewbieFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // pageNumber is read when the request body is built, so it must be reset before
-                // initData(0).
+                // initData(Config.RefreshType).
                 pageNumber = 1;
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
     }
@@ -124,7 +124,7 @@ public class NewbieFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
                     if (dataResult.code == Config.SuccesCode) {
-                        if (type == 0) {
+                        if (type == Config.RefreshType) {
                             // Old rows are cleared only when a successful response arrives, so
                             // they stay on screen while the request runs.
                             mListInfo.clear();
@@ -153,7 +153,7 @@ public class NewbieFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     isLoading = true;
-                    if (type == 0) {
+                    if (type == Config.RefreshType) {
                         // The spinner is shown only for replacing loads, but onFinish hides it
                         // after either kind.
                         mRefresh_view.setRefreshing(true);
@@ -180,7 +180,7 @@ public class NewbieFragment extends BaseFragment {
         // non-numeric string.
         if (Integer.valueOf(position) == 0) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 
@@ -192,7 +192,7 @@ public class NewbieFragment extends BaseFragment {
         // Untagged String events reach every subscriber; only "newbie" reloads this list.
         if ("newbie".equals(type)) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 }

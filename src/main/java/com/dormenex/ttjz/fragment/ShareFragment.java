@@ -73,7 +73,7 @@ public class ShareFragment extends BaseFragment {
                 if (isCanLoadMore && !isLoading &&
                         mAdapter.getItemCount() == mLayoutManager.findLastVisibleItemPosition() + 1
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    initData(1);
+                    initData(Config.LoadMoreType);
                 }
             }
 
@@ -89,9 +89,9 @@ public class ShareFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // pageNumber is read when the request body is built, so it must be reset before
-                // initData(0).
+                // initData(Config.RefreshType).
                 pageNumber = 1;
-                initData(0);
+                initData(Config.RefreshType);
             }
         });
     }
@@ -120,7 +120,7 @@ public class ShareFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
                     if (dataResult.code == Config.SuccesCode) {
-                        if (type == 0) {
+                        if (type == Config.RefreshType) {
                             // Old rows are cleared only when a successful response arrives, so
                             // they stay visible while loading.
                             mListInfo.clear();
@@ -149,7 +149,7 @@ public class ShareFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     isLoading = true;
-                    if (type == 0) {
+                    if (type == Config.RefreshType) {
                         // The spinner is shown only for replacing loads, but onFinish hides it
                         // after either kind.
                         mRefresh_view.setRefreshing(true);
@@ -176,7 +176,7 @@ public class ShareFragment extends BaseFragment {
         // non-numeric string.
         if (Integer.valueOf(position) == 3) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 
@@ -188,7 +188,7 @@ public class ShareFragment extends BaseFragment {
         // Untagged String events reach every subscriber; only "share" reloads this list.
         if ("share".equals(type)) {
             pageNumber = 1;
-            initData(0);
+            initData(Config.RefreshType);
         }
     }
 }
