@@ -81,7 +81,7 @@ public class ShowDiyPicActivity extends BaseActivity implements
 		//根据安卓版本来自适应界面
 		ViewGroup.LayoutParams toolbar_lp = mToolbar.getLayoutParams();
 		// From API 19 the toolbar grows by the status bar height, added to its layout height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			toolbar_lp.height += AbViewUtil.getStatusHeight(self);
 		}
 		mToolbar.setLayoutParams(toolbar_lp);

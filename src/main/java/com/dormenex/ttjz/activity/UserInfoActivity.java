@@ -144,9 +144,9 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
                             Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-                            startActivityForResult(intent, 128);
+                            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                         } else {
-                            startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), 127);
+                            startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
                         }
                     }
                 });

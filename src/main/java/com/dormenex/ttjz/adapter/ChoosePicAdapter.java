@@ -56,7 +56,7 @@ public class ChoosePicAdapter extends BaseAdapter {
 		// The slot after the last path is the add entry. It loads from an app resource URI rather
 		// than from a file.
 		if (position == picPath.size()) {
-			path = "res://" + AbAppUtil.getPackageInfo(context).packageName + "/2130837601";
+			path = "res://" + AbAppUtil.getPackageInfo(context).packageName + "/" + R.drawable.pic_add_default;
 		} else {
 			path = "file://" + picPath.get(position);
 		}

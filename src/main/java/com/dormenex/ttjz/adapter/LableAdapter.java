@@ -86,7 +86,7 @@ public class LableAdapter extends BaseAdapter {
 			if(position == 0) {
 				
 				holder.tv_lable.setText(cateInfo.getCatName());
-				holder.ll_lable.setBackgroundColor(Color.argb(255, 255, 255, 255));
+				holder.ll_lable.setBackgroundColor(Color.WHITE);
 			} else {
 				holder.tv_lable.setText("");
 				String cur_rgb = cateInfo.getCatValue();
@@ -104,7 +104,7 @@ public class LableAdapter extends BaseAdapter {
 			Spanned sp = Html.fromHtml(cateInfo.getCatName());
 			holder.tv_lable.setText(sp);
 
-			holder.ll_lable.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			holder.ll_lable.setBackgroundColor(Color.WHITE);
 		}
 
 		holder.rl_lable.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class DiyFragment extends BaseFragment {
         //初始化Toolbar大小
         RelativeLayout mToolbar = view.findViewById(R.id.toolbar);
         ViewGroup.LayoutParams toolbar_lp = mToolbar.getLayoutParams();
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             toolbar_lp.height = toolbar_lp.height + AbViewUtil.getStatusHeight(self);
         }
         mToolbar.setLayoutParams(toolbar_lp);
@@ -180,7 +180,7 @@ public class DiyFragment extends BaseFragment {
                 int[] lastVisiblePositions = new int[2];
                 mStaggeredGridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions);
                 if(isCanLoadMore && !isLoading && ((mPicAdapter.getItemCount() == (lastVisiblePositions[0] + 1)) || (mPicAdapter.getItemCount() == (lastVisiblePositions[1] + 1)))){
-                    if(newState == 0){
+                    if(newState == RecyclerView.SCROLL_STATE_IDLE){
                         loadPicInfo(Config.LoadMoreType);
                     }
                 }

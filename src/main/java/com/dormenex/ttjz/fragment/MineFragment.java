@@ -56,7 +56,7 @@ public class MineFragment extends BaseFragment{
     private void initView(View view) {
         RelativeLayout mToolbar = (RelativeLayout) view.findViewById(R.id.toolbar);
         ViewGroup.LayoutParams toolbar_lp = mToolbar.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar_lp.height = toolbar_lp.height + AbViewUtil.getStatusHeight(self);
         }
         mToolbar.setLayoutParams(toolbar_lp);
