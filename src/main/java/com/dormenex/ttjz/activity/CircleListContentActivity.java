@@ -107,7 +107,7 @@ public class CircleListContentActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(self, ShowCircleImgActivity.class);
-                intent.putExtra("position", (int)position);
+                intent.putExtra("position", position);
                 intent.putExtra("imageurls", imgUrls);
                 startActivity(intent);
             }

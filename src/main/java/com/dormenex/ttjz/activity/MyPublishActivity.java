@@ -18,7 +18,6 @@ import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +173,7 @@ public class MyPublishActivity extends BaseActivity {
 		public void onItemClick(int position) {
 			Intent intent = new Intent(self, CircleListContentActivity.class);
 			// Passes the tapped row both as a whole object and as its id.
-			intent.putExtra("circle_list_data_key", (Serializable)mListInfo.get(position));
+			intent.putExtra("circle_list_data_key", mListInfo.get(position));
 			intent.putExtra("id", mListInfo.get(position).id);
 			startActivity(intent);
 		}

@@ -18,7 +18,6 @@ import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.RightsContent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class RightsListActivity extends BaseActivity {
 		public void onItemClick(int position) {
 			Intent intent = new Intent(self, RightsContentActivity.class);
 			// The position indexes datas directly, the same list the adapter was built with.
-			intent.putExtra("rights", (Serializable)datas.get(position));
+			intent.putExtra("rights", datas.get(position));
 			startActivity(intent);
 		}
 	};

@@ -20,7 +20,6 @@ import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class InfoFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             Intent intent = new Intent(self, CircleListContentActivity.class);
-            intent.putExtra("circle_list_data_key", (Serializable) mListInfo.get(position));
+            intent.putExtra("circle_list_data_key", mListInfo.get(position));
             intent.putExtra("id", mListInfo.get(position).id);
             startActivity(intent);
         }

@@ -20,7 +20,6 @@ import com.dormenex.ttjz.common.Config;
 import com.dormenex.ttjz.common.ReturnResult;
 import com.dormenex.ttjz.entity.ListData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class NewbieFragment extends BaseFragment {
         public void onItemClick(int position) {
             Intent intent = new Intent(self, CircleListContentActivity.class);
             // Passes both the whole item and its id separately.
-            intent.putExtra("circle_list_data_key", (Serializable) mListInfo.get(position));
+            intent.putExtra("circle_list_data_key", mListInfo.get(position));
             intent.putExtra("id", mListInfo.get(position).id);
             startActivity(intent);
         }
