@@ -198,8 +198,8 @@ public class PublishCircleActivity extends BaseActivity {
         }
         m.asString().setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception arg0, String result) {
-                if (arg0 == null) {
+            public void onCompleted(Exception e, String result) {
+                if (e == null) {
                     Log.e("图片上传返回", result);
                     ReturnResult.UpFileResult fileResult = mGson.fromJson(result, ReturnResult.UpFileResult.class);
                     if (fileResult.code == Config.SuccesCode) {

@@ -132,19 +132,19 @@ public class ShowDiyPicActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// arg0 is the 0-based page index, shown 1-based. For example, page index 2 shows "3".
-		mTv_curItem.setText((arg0 + 1) + "");
+	public void onPageSelected(int position) {
+		// position is the 0-based page index, shown 1-based. For example, page index 2 shows "3".
+		mTv_curItem.setText((position + 1) + "");
 	}
 
 }

@@ -154,16 +154,16 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // arg1 is the offset toward the next page. At page 0 with offset 0.5 and a 540 px line,
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // positionOffset is the offset toward the next page. At page 0 with offset 0.5 and a 540 px line,
         // the line moves to 270 px.
-        if (arg1 != 0) {
-            float trX = (arg0 + arg1) * mLine_width;
+        if (positionOffset != 0) {
+            float trX = (position + positionOffset) * mLine_width;
             ViewHelper.setTranslationX(mIv_line, trX);
         }
     }

@@ -11,9 +11,9 @@ public abstract class HttpCallBack {
 	public abstract void onStart();
 
 	/**
-	 * HttpUtil passes the downloaded bytes as progress and the total file size as current.
+	 * HttpUtil passes the downloaded bytes and the total file size.
 	 */
-	public void onProgress(long progress, long current) {
+	public void onProgress(long completeSize, long totalSize) {
 	}
 
 	public abstract void onFinish();

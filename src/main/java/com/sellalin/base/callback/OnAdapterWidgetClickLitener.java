@@ -6,7 +6,7 @@ package com.sellalin.base.callback;
 */
 public interface OnAdapterWidgetClickLitener {  
     /**
-     * The adapter that calls this decides what each type value means.
+     * The adapter passes the position of the row whose widget was clicked.
      */
-    void onItemClick(int type);  
+    void onItemClick(int position);  
 }

@@ -8,5 +8,5 @@ public interface OnSingleChoiceClickLitence
     /**
      * Receives the selected index from DialogUtil's single-choice dialog.
      */
-    void onMultiChoiceClick(int checked);  
+    void onSingleChoiceClick(int checked);  
 }

@@ -247,7 +247,7 @@ public class DialogUtil
                 {
                     // Passes the last tapped index, or checkItem unchanged if the user tapped
                     // nothing.
-                    onSingleChoiceClickLitence.onMultiChoiceClick(checkPosition.get("checked"));
+                    onSingleChoiceClickLitence.onSingleChoiceClick(checkPosition.get("checked"));
                 }
             });
         }
