@@ -52,7 +52,7 @@ public class AddComplainActivity extends BaseActivity {
     private ChoosePicAdapter mAdapter;
     private String[] picType = {"相机", "相册"};
     private static final int TAKEPICTURE_REQUESTCODE = 100;
-    private String pic_list = "";
+    private String pictureFileName = "";
     private File outFile;  // 拍照用
     private String mPictureName; //  拍照用
     private long mOrderId;
@@ -79,12 +79,12 @@ public class AddComplainActivity extends BaseActivity {
         mGv_pic.setAdapter(mAdapter);
         mGv_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                if (i == picPath.size()) {   // 选择添加按钮
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                if (position == picPath.size()) {   // 选择添加按钮
                     DialogUtil.showListAlertDialog(context, "选择图片", picType, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == 0) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (which == 0) {
                                 takePicture();
                             } else {
                                 // 从相册选择图片
@@ -96,7 +96,7 @@ public class AddComplainActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(self, ShowAddPicActivity.class);
                     intent.putStringArrayListExtra("imagePaths", picPath);
-                    intent.putExtra("position", i);
+                    intent.putExtra("position", position);
                     startActivity(intent);
                 }
             }
@@ -107,8 +107,8 @@ public class AddComplainActivity extends BaseActivity {
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {// 判断是否有SD卡
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            pic_list = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
-            outFile = new File(BaseApplication.getmAppRootFilePath(), pic_list);
+            pictureFileName = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
+            outFile = new File(BaseApplication.getmAppRootFilePath(), pictureFileName);
             mPictureName = outFile.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
             // 通过android.provider.MediaStore.EXTRA_OUTPUT参数指定图片输出地址，
@@ -177,11 +177,11 @@ public class AddComplainActivity extends BaseActivity {
                 picIds.clear();
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                pic_list = "";
+                pictureFileName = "";
                 //删除已经创建的文件
                 outFile.delete();
             } else {
-                pic_list = "";
+                pictureFileName = "";
             }
         }
     }

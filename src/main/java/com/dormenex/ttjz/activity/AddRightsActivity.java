@@ -61,7 +61,7 @@ public class AddRightsActivity extends BaseActivity{
 
     private File outFile;
     private String mPictureName;
-    private String pic_list = "";
+    private String pictureFileName = "";
     private List<DecorateList> listData;
     private int mOrderPosition = -1;
 
@@ -168,9 +168,9 @@ public class AddRightsActivity extends BaseActivity{
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            pic_list = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
+            pictureFileName = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
 
-            outFile = new File(BaseApplication.getmAppRootFilePath(), pic_list);
+            outFile = new File(BaseApplication.getmAppRootFilePath(), pictureFileName);
             mPictureName = outFile.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
 
@@ -247,14 +247,14 @@ public class AddRightsActivity extends BaseActivity{
             postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(picPath.get(0));
-        Builders.Any.M m = Ion.with(self)
+        Builders.Any.M builder = Ion.with(self)
                 .load(postUrl)
                 .setMultipartFile("upfile", oneFile);
         for (int i = 1; i < picPath.size(); i++) {
             File file = new File(picPath.get(i));
-            m.setMultipartFile("upfile", file);
+            builder.setMultipartFile("upfile", file);
         }
-        m.asString()
+        builder.asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
@@ -341,8 +341,8 @@ public class AddRightsActivity extends BaseActivity{
         if (0 == requestCode && resultCode == RESULT_OK) {
             Bundle bundle = new Bundle();
             bundle = data.getExtras();
-            ArrayList<PhotoModel> lis = (ArrayList<PhotoModel>) bundle.getSerializable("photos");
-            for (PhotoModel model : lis) {
+            ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) bundle.getSerializable("photos");
+            for (PhotoModel model : photos) {
                 picPath.add(model.getOriginalPath());
             }
             picIds.clear(); // the added pictures go up with the rest on the next submit
@@ -356,11 +356,11 @@ public class AddRightsActivity extends BaseActivity{
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode == RESULT_CANCELED) // cancel
             {
-                pic_list = "";
+                pictureFileName = "";
                 outFile.delete();
             } else // failed
             {
-                pic_list = "";
+                pictureFileName = "";
             }
         }
     }

@@ -226,11 +226,11 @@ public class AutoQuoteActivity extends BaseActivity {
 
     //显示户型选择列表
     private void showHuseTypeDialog() {
-        String[] styleList = new String[mHouseTypeLable.size()];
+        String[] houseTypeList = new String[mHouseTypeLable.size()];
         for (int i = 0; i < mHouseTypeLable.size(); i++) {
-            styleList[i] = mHouseTypeLable.get(i).getCatName();
+            houseTypeList[i] = mHouseTypeLable.get(i).getCatName();
         }
-        DialogUtil.showListAlertDialog(self, "户型选择", styleList, new DialogInterface.OnClickListener() {
+        DialogUtil.showListAlertDialog(self, "户型选择", houseTypeList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mHousePosition = which;

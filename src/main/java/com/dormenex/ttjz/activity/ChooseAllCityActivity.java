@@ -89,9 +89,9 @@ public class ChooseAllCityActivity extends BaseActivity
      */
     private void initReginData()
     {
-        List<LoadState> isLoad = mLoadStateDao.queryBuilder().where(LoadStateDao.Properties.Name.eq("allcity")).list();
+        List<LoadState> loadStates = mLoadStateDao.queryBuilder().where(LoadStateDao.Properties.Name.eq("allcity")).list();
         List<AllCityInfo> list = mAllCityInfoDao.queryBuilder().orderAsc(AllCityInfoDao.Properties.Initial).list();
-        if (isLoad != null && isLoad.size() > 0 && list != null && list.size() > 0)
+        if (loadStates != null && loadStates.size() > 0 && list != null && list.size() > 0)
         {
             regionDatas.addAll(list);
             // 格式化数据源

@@ -892,11 +892,11 @@ public class DecorationTaskActivity extends BaseActivity {
         int childPosition; // 对应任务"子节点"的位置
         ImgAdapter mImgAdapter;
 
-        public ImageAdapterInfo(int groupPosition, int childPosition, ImgAdapter MyAdapter) {
+        public ImageAdapterInfo(int groupPosition, int childPosition, ImgAdapter mImgAdapter) {
             super();
             this.groupPosition = groupPosition;
             this.childPosition = childPosition;
-            this.mImgAdapter = MyAdapter;
+            this.mImgAdapter = mImgAdapter;
         }
     }
 

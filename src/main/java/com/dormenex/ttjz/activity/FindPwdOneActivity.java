@@ -89,8 +89,8 @@ public class FindPwdOneActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String code = s.toString();
-                if (!AbStrUtil.isEmpty(code)&&!AbStrUtil.isEmpty(mEt_code.getText().toString())) {
+                String phone = s.toString();
+                if (!AbStrUtil.isEmpty(phone)&&!AbStrUtil.isEmpty(mEt_code.getText().toString())) {
                     mBtn_next.setEnabled(true);
                 }else {
                     mBtn_next.setEnabled(false);

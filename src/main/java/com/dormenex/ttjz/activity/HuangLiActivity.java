@@ -60,16 +60,16 @@ public class HuangLiActivity extends BaseActivity {
 			public void onSelectDate(Date date, View view) {
 				TextView monthTextView = caldroidFragment
 						.getMonthTitleTextView();
-				String date1 = monthTextView.getText().toString();
-				int postionYu = date1.indexOf("年");
-				int positionYue = date1.indexOf("月");
-				String date1Trim = date1.trim();
-				String year = date1.substring(0, 4);
-				String month = date1Trim.substring(postionYu + 1, positionYue);
-				String date2 = formatter.format(date);
+				String monthTitle = monthTextView.getText().toString();
+				int postionYu = monthTitle.indexOf("年");
+				int positionYue = monthTitle.indexOf("月");
+				String trimmedMonthTitle = monthTitle.trim();
+				String year = monthTitle.substring(0, 4);
+				String month = trimmedMonthTitle.substring(postionYu + 1, positionYue);
+				String selectedDate = formatter.format(date);
 				int month1 = Integer.valueOf(month.trim());
 				int year1 = Integer.valueOf(year);
-				int year2 = Integer.valueOf(date2.substring(0, 4));
+				int year2 = Integer.valueOf(selectedDate.substring(0, 4));
 				int month2 = date.getMonth() + 1;
 
 				if (month1 != month2) {
@@ -127,14 +127,12 @@ public class HuangLiActivity extends BaseActivity {
 						lastDate = date;
 
 						huangliDao dao = daoSession.getHuangliDao();
-						String currentDate = date2;
+						String year3 = selectedDate.substring(0, 4);
 
-						String year3 = currentDate.substring(0, 4);
+						String month3 = selectedDate.substring(5, 7);
 
-						String month3 = currentDate.substring(5, 7);
-
-						String date3 = currentDate.substring(
-								currentDate.length() - 2, currentDate.length());
+						String date3 = selectedDate.substring(
+								selectedDate.length() - 2, selectedDate.length());
 						// 查询所选日期的黄历
 						List<huangli> result = dao
 								.queryBuilder()

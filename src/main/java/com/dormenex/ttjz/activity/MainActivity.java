@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private ImageView mIv_circle;
 	private ImageView mIv_service;
 	private ImageView mIv_mine;
-	private boolean[] isTheTo;
+	private boolean[] isFirstShow;
 	private boolean isTheOneBack = true;
 	// Tab Image Icons
 	private int[] defaultIcon = new int[] { R.drawable.main_n,
@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		fragment5 = new MineFragment();
 		mFrags.add(fragment5);
 		// 点击切换控制
-		isTheTo = new boolean[mFrags.size()];
-		for (int i = 0; i < isTheTo.length; i++) {
-			isTheTo[i] = true;
+		isFirstShow = new boolean[mFrags.size()];
+		for (int i = 0; i < isFirstShow.length; i++) {
+			isFirstShow[i] = true;
 		}
 	}
 
@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * 点击下标切换获取数据
 	 */
 	public void clickChangePager(int position) {
-		if (isTheTo[position]) {
-			isTheTo[position] = false;
+		if (isFirstShow[position]) {
+			isFirstShow[position] = false;
 			EventBus.getDefault().post(String.valueOf(position), "tabChange");
 		}
 		for (int i = 0; i < mTabViews.size(); i++) {

@@ -76,7 +76,7 @@ public class PublishCircleActivity extends BaseActivity {
 
     private String mPictureName;
 
-    private String pic_list = "";
+    private String pictureFileName = "";
 
     private File outFile;
 
@@ -132,8 +132,8 @@ public class PublishCircleActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 加上文件名
-            pic_list = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
-            outFile = new File(BaseApplication.getmAppRootFilePath(), pic_list);
+            pictureFileName = AbDateUtil.getCurrentDate("yyyyMMddHHmmss") + ".jpg";
+            outFile = new File(BaseApplication.getmAppRootFilePath(), pictureFileName);
             mPictureName = outFile.getAbsolutePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile)); // 文件保存的路径+文件类型
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0); // 设置图片质量，0：较低
@@ -191,12 +191,12 @@ public class PublishCircleActivity extends BaseActivity {
             postUrl += BaseApplication.getSession();
         }
         File oneFile = new File(picPath.get(0));
-        Builders.Any.M m = Ion.with(self).load(postUrl).setMultipartFile("upfile", oneFile);
+        Builders.Any.M builder = Ion.with(self).load(postUrl).setMultipartFile("upfile", oneFile);
         for (int i = 1; i < picPath.size(); i++) {
             File file = new File(picPath.get(i));
-            m.setMultipartFile("upfile", file);
+            builder.setMultipartFile("upfile", file);
         }
-        m.asString().setCallback(new FutureCallback<String>() {
+        builder.asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
                 if (e == null) {
@@ -282,10 +282,10 @@ public class PublishCircleActivity extends BaseActivity {
     /**
      * 发布成功
      *
-     * @param string 对应的type值
+     * @param type 对应的type值
      */
-    private void completeRelease(String string) {
-        EventBus.getDefault().post(string);
+    private void completeRelease(String type) {
+        EventBus.getDefault().post(type);
         finish();
     }
 
@@ -305,10 +305,10 @@ public class PublishCircleActivity extends BaseActivity {
                 picPath.add(mPictureName);
                 mAdapter.notifyDataSetChanged();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                pic_list = "";
+                pictureFileName = "";
                 outFile.delete();
             } else {
-                pic_list = "";
+                pictureFileName = "";
             }
         }
     }

@@ -137,9 +137,9 @@ public class RegisterOneActivity extends BaseActivity
             @Override
             public void afterTextChanged(Editable editable)
             {
-                String code = editable.toString();
+                String phone = editable.toString();
 
-                if (mCb_read.isChecked() && !AbStrUtil.isEmpty(code)
+                if (mCb_read.isChecked() && !AbStrUtil.isEmpty(phone)
                         && !AbStrUtil.isEmpty(mEt_code.getText().toString()))
                 {
                     mBtn_next.setEnabled(true);
@@ -220,9 +220,9 @@ public class RegisterOneActivity extends BaseActivity
                             // 验证成功
                             BaseApplication.setSession(checkCodeResult.session);
                             //下一步
-                            Intent intent2 = new Intent(self, RegisterTwoActivity.class);
-                            intent2.putExtra("phone_num", mPhoneNum);
-                            startActivity(intent2);
+                            Intent intent = new Intent(self, RegisterTwoActivity.class);
+                            intent.putExtra("phone_num", mPhoneNum);
+                            startActivity(intent);
                         }
                         else
                         {

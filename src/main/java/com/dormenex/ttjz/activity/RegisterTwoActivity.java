@@ -98,9 +98,9 @@ public class RegisterTwoActivity extends BaseActivity
             @Override
             public void afterTextChanged(Editable editable)
             {
-                String name = editable.toString();
+                String pwd = editable.toString();
 
-                if (!AbStrUtil.isEmpty(name) && !AbStrUtil.isEmpty(mEt_name.getText().toString())
+                if (!AbStrUtil.isEmpty(pwd) && !AbStrUtil.isEmpty(mEt_name.getText().toString())
                         && !AbStrUtil.isEmpty(mEt_sure_pwd.getText().toString()))
                 {
                     mBtn_complete_register.setEnabled(true);
@@ -125,9 +125,9 @@ public class RegisterTwoActivity extends BaseActivity
             @Override
             public void afterTextChanged(Editable editable)
             {
-                String name = editable.toString();
+                String surePwd = editable.toString();
 
-                if (!AbStrUtil.isEmpty(name) && !AbStrUtil.isEmpty(mEt_pwd.getText().toString())
+                if (!AbStrUtil.isEmpty(surePwd) && !AbStrUtil.isEmpty(mEt_pwd.getText().toString())
                         && !AbStrUtil.isEmpty(mEt_name.getText().toString()))
                 {
                     mBtn_complete_register.setEnabled(true);

@@ -25,7 +25,7 @@ public class ShowAddPicActivity extends BaseActivity {
     private PageIndicator mIndicator;
 
     private List<View> views = null;
-    private ArrayList<String> imageUrls;
+    private ArrayList<String> imagePaths;
 
     private int curPosition;
 
@@ -55,11 +55,11 @@ public class ShowAddPicActivity extends BaseActivity {
         views = new ArrayList<View>();
         curPosition = getIntent().getIntExtra("position", 0);
         // The "imagePaths" extra must be present, since the loop calls size() on it.
-        imageUrls = getIntent().getStringArrayListExtra("imagePaths");
-        for (int i = 0; i < imageUrls.size(); i++) {
+        imagePaths = getIntent().getStringArrayListExtra("imagePaths");
+        for (int i = 0; i < imagePaths.size(); i++) {
             View view = getLayoutInflater().inflate(R.layout.item_diy_pic_image, null);
             SimpleDraweeView iv_pic = (SimpleDraweeView) view.findViewById(R.id.iv_pic);
-            Uri uri = Uri.parse("file://"+imageUrls.get(i));// 加载本地图片
+            Uri uri = Uri.parse("file://"+imagePaths.get(i));// 加载本地图片
             iv_pic.setController(BaseApplication.getController(iv_pic, uri));
 
             views.add(view);

@@ -43,8 +43,8 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
                 R.drawable.index_andriod_4, R.drawable.index_andriod_5,};
         for (int i = 0; i < welcomePics.length; i++) {
             View view = layoutInflater.inflate(R.layout.item_welcome, null);
-            ImageView iv_newbie = (ImageView) view.findViewById(R.id.iv_welcome_pic);
-            iv_newbie.setImageResource(welcomePics[i]);
+            ImageView iv_welcome_pic = (ImageView) view.findViewById(R.id.iv_welcome_pic);
+            iv_welcome_pic.setImageResource(welcomePics[i]);
             mViews.add(view);
         }
         mPager = (ViewPager) findViewById(R.id.vp_welcome);

@@ -107,20 +107,20 @@ public class DecorationListAdapter extends BaseExpandableListAdapter{
 			public void onClick(View v) {
 				// The complaint and team screens receive the entry id plus its title under "name".
 				// The task screen receives only the id.
-				Intent intent2 = new Intent(context, AddComplainActivity.class);
-				intent2.putExtra("id", listData.get(groupPosition).id);
-				intent2.putExtra("name", listData.get(groupPosition).title);
-				context.startActivity(intent2);
+				Intent intent = new Intent(context, AddComplainActivity.class);
+				intent.putExtra("id", listData.get(groupPosition).id);
+				intent.putExtra("name", listData.get(groupPosition).title);
+				context.startActivity(intent);
 			}
 		});
 		btn_team.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(context, TeamActivity.class);
-				intent3.putExtra("id", listData.get(groupPosition).id);
-				intent3.putExtra("name", listData.get(groupPosition).title);
-				context.startActivity(intent3);
+				Intent intent = new Intent(context, TeamActivity.class);
+				intent.putExtra("id", listData.get(groupPosition).id);
+				intent.putExtra("name", listData.get(groupPosition).title);
+				context.startActivity(intent);
 			}
 		});
 		btn_search_task.setOnClickListener(new View.OnClickListener() {

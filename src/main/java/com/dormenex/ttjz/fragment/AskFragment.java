@@ -102,12 +102,12 @@ public class AskFragment extends BaseFragment {
     private void initData(final int type) {
 
         try {
-            JSONObject newbieJson = new JSONObject();
+            JSONObject askJson = new JSONObject();
 
-            newbieJson.put("type", "ask");
-            newbieJson.put("pageNumber", pageNumber);
-            newbieJson.put("pageSize", pageSize);
-            mSessionHttpUtil.postJson("http://www.app.example/app/api/circle/circle-list", newbieJson, new HttpCallBack() {
+            askJson.put("type", "ask");
+            askJson.put("pageNumber", pageNumber);
+            askJson.put("pageSize", pageSize);
+            mSessionHttpUtil.postJson("http://www.app.example/app/api/circle/circle-list", askJson, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);

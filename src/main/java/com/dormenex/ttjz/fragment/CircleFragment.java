@@ -48,7 +48,7 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
     /**
      * One flag per tab, true until that tab has been told to load for the first time.
      */
-    private boolean[] isTheTo;
+    private boolean[] isFirstShow;
 
 
     @Nullable
@@ -71,9 +71,9 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
         AskFragment askFragment = new AskFragment();
         mTabs.add(askFragment);
 
-        isTheTo = new boolean[mTabs.size()];
-        for (int i = 0; i < isTheTo.length; i++) {
-            isTheTo[i] = true;
+        isFirstShow = new boolean[mTabs.size()];
+        for (int i = 0; i < isFirstShow.length; i++) {
+            isFirstShow[i] = true;
         }
     }
 
@@ -188,8 +188,8 @@ public class CircleFragment extends BaseFragment implements ViewPager.OnPageChan
     // 每个标签页首次显示时通知其加载数据
     private void changeTab(int position) {
         curPosition = position;
-        if (isTheTo[position]) {
-            isTheTo[position] = false;
+        if (isFirstShow[position]) {
+            isFirstShow[position] = false;
             // The flag is cleared before posting, so each tab receives this first-load event once.
             // AskFragment reacts to "1".
             EventBus.getDefault().post(String.valueOf(position), "circleTabChanged");

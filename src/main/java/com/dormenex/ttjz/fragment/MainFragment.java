@@ -100,13 +100,13 @@ public class MainFragment extends BaseFragment {
             pageNumber = 1;
         }
         try {
-            JSONObject newbieJson = new JSONObject();
-            newbieJson.put("type", "info");
+            JSONObject infoJson = new JSONObject();
+            infoJson.put("type", "info");
 
-            newbieJson.put("pageNumber", pageNumber);
-            newbieJson.put("pageSize", pageSize);
+            infoJson.put("pageNumber", pageNumber);
+            infoJson.put("pageSize", pageSize);
 
-            mSessionHttpUtil.postJson("http://www.decor-app.example/app/api/circle/circle-list", newbieJson, new HttpCallBack() {
+            mSessionHttpUtil.postJson("http://www.decor-app.example/app/api/circle/circle-list", infoJson, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result,

@@ -110,11 +110,11 @@ public class ShareFragment extends BaseFragment {
      */
     private void initData(final int type) {
         try {
-            JSONObject newbieJson = new JSONObject();
-            newbieJson.put("type", "share");
-            newbieJson.put("pageNumber", pageNumber);
-            newbieJson.put("pageSize", pageSize);
-            mSessionHttpUtil.postJson("http://www.home-decor.example/app/api/circle/circle-list", newbieJson, new HttpCallBack() {
+            JSONObject shareJson = new JSONObject();
+            shareJson.put("type", "share");
+            shareJson.put("pageNumber", pageNumber);
+            shareJson.put("pageSize", pageSize);
+            mSessionHttpUtil.postJson("http://www.home-decor.example/app/api/circle/circle-list", shareJson, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     ReturnResult.CircleListResult dataResult = mGson.fromJson(result, ReturnResult.CircleListResult.class);
