@@ -163,7 +163,6 @@ public class AddComplainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            Bundle bundle = new Bundle();
             ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
             for (PhotoModel p : photos) {
                 picPath.add(p.getOriginalPath());

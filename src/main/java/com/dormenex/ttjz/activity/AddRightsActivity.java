@@ -339,9 +339,7 @@ public class AddRightsActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         if (0 == requestCode && resultCode == RESULT_OK) {
-            Bundle bundle = new Bundle();
-            bundle = data.getExtras();
-            ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) bundle.getSerializable("photos");
+            ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
             for (PhotoModel model : photos) {
                 picPath.add(model.getOriginalPath());
             }

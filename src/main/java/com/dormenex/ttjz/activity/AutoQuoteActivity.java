@@ -101,8 +101,7 @@ public class AutoQuoteActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_floor:
-                Intent intent1 = new Intent(self, ChooseFloorActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(self, ChooseFloorActivity.class));
                 break;
             case R.id.btn_submit:
                 submitData();
@@ -278,8 +277,7 @@ public class AutoQuoteActivity extends BaseActivity {
                                 DeleteQuery<DiyLable> bd = qb.where(DiyLableDao.Properties.ParentId.eq(1)).buildDelete();
                                 bd.executeDeleteWithoutDetachingEntities();
                                 for (int i = 0; i < categoryListResult.data.size(); i++) {
-                                    DiyLable info = categoryListResult.data.get(i);
-                                    mDiyLableDao.insert(info);
+                                    mDiyLableDao.insert(categoryListResult.data.get(i));
                                 }
                                 showStyleDialog();
                             }
@@ -289,8 +287,7 @@ public class AutoQuoteActivity extends BaseActivity {
                                 DeleteQuery<DiyLable> bd = qb.where(DiyLableDao.Properties.ParentId.eq(4)).buildDelete();
                                 bd.executeDeleteWithoutDetachingEntities();
                                 for (int i = 0; i < categoryListResult.data.size(); i++) {
-                                    DiyLable info = categoryListResult.data.get(i);
-                                    mDiyLableDao.insert(info);
+                                    mDiyLableDao.insert(categoryListResult.data.get(i));
                                 }
                                 showHuseTypeDialog();
                             }

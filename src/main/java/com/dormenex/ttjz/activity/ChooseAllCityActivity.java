@@ -122,11 +122,9 @@ public class ChooseAllCityActivity extends BaseActivity
                             mAllCityInfoDao.deleteAll();
                             for (int i = 0; i < regionListResult.data.size(); i++)
                             {
-                                AllCityInfo allCityInfo = regionListResult.data.get(i);
-                                mAllCityInfoDao.insert(allCityInfo);
+                                mAllCityInfoDao.insert(regionListResult.data.get(i));
                             }
-                            LoadState loadState = new LoadState("allcity");
-                            mLoadStateDao.insert(loadState);
+                            mLoadStateDao.insert(new LoadState("allcity"));
                             // 格式化数据源
                             new Poplulate().execute();
                         }
@@ -230,8 +228,7 @@ public class ChooseAllCityActivity extends BaseActivity
                         mListItems.add(current_item);
                         mListSectionPos.add(mListItems.indexOf(current_section));
                         // 插入空的占位数据，使数据位置与分组标题对齐
-                        AllCityInfo cityInfo = new AllCityInfo();
-                        regionDatas.add(mListItems.indexOf(current_section), cityInfo);
+                        regionDatas.add(mListItems.indexOf(current_section), new AllCityInfo());
                         prev_section = current_section;
                         i++;
                     }

@@ -74,8 +74,7 @@ public class ChooseCityActivity extends BaseActivity {
                         if (regionListResult.code == Config.SuccesCode) {
                             regionDatas.addAll(regionListResult.data);
                             for (int i = 0; i < regionListResult.data.size(); i++) {
-                                AllCityInfo allCityInfo = regionListResult.data.get(i);
-                                mAllCityInfoDao.insert(allCityInfo);
+                                mAllCityInfoDao.insert(regionListResult.data.get(i));
                             }
                             mCityAdapter.notifyDataSetChanged();
                         } else

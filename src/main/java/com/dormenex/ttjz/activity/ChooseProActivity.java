@@ -99,8 +99,7 @@ public class ChooseProActivity extends BaseActivity {
                             regionDatas.addAll(regionListResult.data);
                             mAllProInfoDao.deleteAll();
                             for (int i = 0; i < regionListResult.data.size(); i++) {
-                                AllProInfo allCityInfo = regionListResult.data.get(i);
-                                mAllProInfoDao.insert(allCityInfo);
+                                mAllProInfoDao.insert(regionListResult.data.get(i));
                             }
                             mProAdapter.notifyDataSetChanged();
 

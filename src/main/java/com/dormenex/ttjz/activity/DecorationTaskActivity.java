@@ -140,8 +140,7 @@ public class DecorationTaskActivity extends BaseActivity {
                 List<Task> diarys = data.get(i).diarys;
                 if (diarys != null) {
                     for (int j = 0; j < diarys.size(); j++) {
-                        CheckInfo cf = new CheckInfo(-1, null);
-                        childCheckInfos.add(cf);
+                        childCheckInfos.add(new CheckInfo(-1, null));
                     }
                 }
                 if (i == groupPosition) { // 只替换刚加载的这一组,其他组的选择保留
@@ -175,8 +174,7 @@ public class DecorationTaskActivity extends BaseActivity {
                                 List<Task> diarys = data.get(i).diarys;
                                 if (diarys != null) {
                                     for (int j = 0; j < diarys.size(); j++) {
-                                        CheckInfo cf = new CheckInfo(-1, null);
-                                        childCheckInfos.add(cf);
+                                        childCheckInfos.add(new CheckInfo(-1, null));
                                     }
                                 }
                                 if (i == groupPosition) { // 只替换刚加载的这一组,其他组的选择保留
@@ -184,8 +182,7 @@ public class DecorationTaskActivity extends BaseActivity {
                                 }
                             }
                             // 2.保存json,
-                            Diarys info = new Diarys(Long.valueOf(data.get(groupPosition).id), s);
-                            mDiarysDao.insertOrReplace(info);
+                            mDiarysDao.insertOrReplace(new Diarys(Long.valueOf(data.get(groupPosition).id), s));
                             mTaskAdapter.notifyDataSetChanged();
                             int groupCount = mTaskAdapter.getGroupCount();
                             for (int i = 0; i < groupCount; i++) {
@@ -252,8 +249,7 @@ public class DecorationTaskActivity extends BaseActivity {
                             List<Task> diarys = data.get(i).diarys;
                             if (diarys != null) {
                                 for (int j = 0; j < diarys.size(); j++) {
-                                    CheckInfo cf = new CheckInfo(-1, null);
-                                    childCheckInfos.add(cf);
+                                    childCheckInfos.add(new CheckInfo(-1, null));
                                 }
                             }
                             checkInfos.add(i, childCheckInfos);

@@ -182,8 +182,7 @@ public class FindPwdOneActivity extends BaseActivity {
                         ReturnResult.CommonResult phoneCodeResult = mGson.fromJson(result, ReturnResult.CommonResult.class);
                         if (phoneCodeResult.code == Config.SuccesCode) {
                             mPhoneNum = phone_num;
-                            final String session = phoneCodeResult.session;
-                            BaseApplication.setSession(session);
+                            BaseApplication.setSession(phoneCodeResult.session);
                             AbDateUtil.startCountdown(self, mBtn_get_code, 60);
                             AbToastUtil.showToast(self, "验证码已发送，请注意查收...");
                         }else {

@@ -293,7 +293,6 @@ public class PublishCircleActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            Bundle bundle = new Bundle();
             ArrayList<PhotoModel> list = (ArrayList<PhotoModel>) data.getExtras().getSerializable("photos");
             for (PhotoModel photoModel : list) {
                 picPath.add(photoModel.getOriginalPath());

@@ -179,8 +179,7 @@ public class RegisterOneActivity extends BaseActivity
 
             case R.id.tv_clause:
                 //查看条款
-                Intent intent1 = new Intent(self, TermsServiceActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(self, TermsServiceActivity.class));
                 break;
 
             case R.id.tv_have_account:

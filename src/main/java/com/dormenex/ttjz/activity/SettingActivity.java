@@ -134,8 +134,7 @@ public class SettingActivity extends BaseActivity {
 		// The order here matters. First the saved password is cleared, then the user info is
 		// replaced with an empty object and the login flag is dropped. Only then is the event
 		// posted, so receivers see the logged-out state before this page closes.
-		UserInfos infos = new UserInfos();
-		BaseApplication.setUserInfos(infos);
+		BaseApplication.setUserInfos(new UserInfos());
 		BaseApplication.setLogin(false);
 		//通知个人中心，更改界面状态
         EventBus.getDefault().post("LOGIN_OUT");

@@ -143,8 +143,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-                            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
+                            startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri), CropHelper.REQUEST_CAMERA);
                         } else {
                             startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
                         }

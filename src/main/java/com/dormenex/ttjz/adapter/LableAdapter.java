@@ -3,7 +3,6 @@ package com.dormenex.ttjz.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -101,8 +100,7 @@ public class LableAdapter extends BaseAdapter {
 		} else {
 			// Names in the other categories may contain HTML markup, which is rendered rather than
 			// shown as raw text.
-			Spanned sp = Html.fromHtml(cateInfo.getCatName());
-			holder.tv_lable.setText(sp);
+			holder.tv_lable.setText(Html.fromHtml(cateInfo.getCatName()));
 
 			holder.ll_lable.setBackgroundColor(Color.WHITE);
 		}

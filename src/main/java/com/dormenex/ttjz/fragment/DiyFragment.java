@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -325,8 +324,7 @@ public class DiyFragment extends BaseFragment {
                             bd.executeDeleteWithoutDetachingEntities();
 
                             for(int i = 0;i < categoryListResult.data.size();i++){
-                                DiyLable info = categoryListResult.data.get(i);
-                                mDiyLableDao.insert(info);
+                                mDiyLableDao.insert(categoryListResult.data.get(i));
                             }
                         }
 
@@ -339,8 +337,7 @@ public class DiyFragment extends BaseFragment {
                             bd.executeDeleteWithoutDetachingEntities();
 
                             for(int i = 0;i < categoryListResult.data.size();i++){
-                                DiyLable info = categoryListResult.data.get(i);
-                                mDiyLableDao.insert(info);
+                                mDiyLableDao.insert(categoryListResult.data.get(i));
                             }
                         }
 
@@ -353,8 +350,7 @@ public class DiyFragment extends BaseFragment {
                             bd.executeDeleteWithoutDetachingEntities();
 
                             for(int i = 0;i < categoryListResult.data.size();i++){
-                                DiyLable info = categoryListResult.data.get(i);
-                                mDiyLableDao.insert(info);
+                                mDiyLableDao.insert(categoryListResult.data.get(i));
                             }
                         }
 
@@ -367,8 +363,7 @@ public class DiyFragment extends BaseFragment {
                                 bd.executeDeleteWithoutDetachingEntities();
 
                                 for(int i = 0;i < categoryListResult.data.size();i++){
-                                    DiyLable info = categoryListResult.data.get(i);
-                                    mDiyLableDao.insert(info);
+                                    mDiyLableDao.insert(categoryListResult.data.get(i));
                                 }
                             }
                         }
@@ -470,11 +465,9 @@ public class DiyFragment extends BaseFragment {
     private void changeTitleText() {
         //当大标签的小标签默认都为0时，显示原始值
         if(mSmallLablePosition[mCur_big_lable] == 0){
-            Spanned fromHtml = Html.fromHtml(startTitle[mCur_big_lable]);
-            mTv_titles.get(mCur_big_lable).setText(fromHtml);
+            mTv_titles.get(mCur_big_lable).setText(Html.fromHtml(startTitle[mCur_big_lable]));
         }else{//小标签不为0时，显示相应的标签
-            Spanned fromHtml = Html.fromHtml(mAdapterLable.get(mSmallLablePosition[mCur_big_lable]).getCatName());
-            mTv_titles.get(mCur_big_lable).setText(fromHtml);
+            mTv_titles.get(mCur_big_lable).setText(Html.fromHtml(mAdapterLable.get(mSmallLablePosition[mCur_big_lable]).getCatName()));
         }
     }
 
@@ -537,8 +530,7 @@ public class DiyFragment extends BaseFragment {
 
     @Subscriber(tag = "tabChange")
     private void thisTab(String position){
-        int p = Integer.valueOf(position);
-        if(p == 1){
+        if(Integer.valueOf(position) == 1){
             pageNumber = 1;
             loadPicInfo(Config.RefreshType);
         }
