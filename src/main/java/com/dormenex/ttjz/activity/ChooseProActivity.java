@@ -114,7 +114,7 @@ public class ChooseProActivity extends BaseActivity {
     }
 
     @Subscriber
-    private void completeRegist(String info){
+    private void completeChooseCity(String info){
         if("COMPLETE_CHOOSE_CITY".equals(info)){
             self.finish();
         }

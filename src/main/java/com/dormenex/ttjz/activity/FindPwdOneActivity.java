@@ -210,7 +210,7 @@ public class FindPwdOneActivity extends BaseActivity {
             }
         }
     }   @Subscriber
-    private void completeRegist(String info) {
+    private void completeReset(String info) {
         if ("COMPLETE_RESET".equals(info)) {
             self.finish();
         }

@@ -275,7 +275,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler {
     }
 
     @Subscriber
-    private void completeRegist(String info) {
+    private void completeChooseCity(String info) {
         if ("COMPLETE_CHOOSE_CITY".equals(info)) {
             initData();
         }
